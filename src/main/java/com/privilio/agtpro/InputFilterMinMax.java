@@ -1,0 +1,63 @@
+package com.privilio.agtpro;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Limits input to a value between min and max with at most two decimals. Returning null accepts
+ * the edit; returning "" rejects it.
+ */
+public class InputFilterMinMax implements InputFilter {
+    private float min, max;
+
+    public InputFilterMinMax(float min, float max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public InputFilterMinMax(String min, String max) {
+        this.min = Float.valueOf(min);
+        this.max = Float.valueOf(max);
+    }
+
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+
+            // A lone leading "-" cannot be parsed, so it is let through only into an empty field
+            // and only when min is negative.
+            if (min<0&&source.equals("-") && dest.toString().length() == 0) {
+                return null;//第一个字符可以是负号 也可以不是！
+
+                //文本框为空时单独输入小数点,自动补上0
+            } else if (source.equals(".")&&dest.toString().length() == 0) {
+                // A "." typed into an empty field becomes "0.".
+                return "0.";
+
+                //已经有两位小数后再输入任何字符都不算
+            }else if (dest.toString().contains(".")) {
+                int index = dest.toString().indexOf(".");
+                //判断是否已经有小数点
+                int mlen = dest.toString().substring(index).length();//获取小数点后面的数
+                // mlen counts the dot as well, so 3 means two decimals are already present, e.g.
+                // ".25".
+                if (mlen == 3) {
+                    return "";
+                }
+            }
+
+            float input = Float.valueOf(dest.toString() + source.toString());
+
+            if (isInRange(min, max, input)) {
+                return null;
+            } else
+                return "";
+        } catch (Exception nfe) {
+        }
+        return "";
+    }
+
+    private boolean isInRange(float a, float b, float c) {
+        // The bounds may be given in either order.
+        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+}
