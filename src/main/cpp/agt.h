@@ -1,0 +1,23 @@
+// State and helpers shared by the app's native library (native-lib.cpp) and the engine stand-in (stubs/engine.cpp).
+#pragma once
+#include <jni.h>
+#include <string>
+#include <vector>
+
+struct Drawset {
+    bool visible = true, xingzuolianxian = true, xingzuotuxing = false, zhongwenming = true, bianhao = false,
+         xinxingxingming = true, shenkong = true, xsjjbz = false, xxns = false, mxy = false, kdw = false, mlt = false,
+         xdgljj = false, drawnosel = false;
+    int chinesexz = 0, shuiyin = 0, xztxld = 50, fdbs = 1;
+};
+
+extern Drawset g_set;
+extern int g_vipvalue;
+extern std::string g_shuiyintext;      // watermark text, UTF-8
+extern std::string g_nowdatetime;      // "YYYY-MM-DD HH:MM:SS" from setnowdatetimeJNI
+extern std::vector<int> g_xsfw;        // display range, x,y pairs
+
+std::string jstr(JNIEnv *env, jstring s);                    // "" for null
+std::string fromgbk(JNIEnv *env, jbyteArray b);               // GBK bytes to UTF-8, "" for null
+std::string FormatDateTime(const std::string &s);            // "YYYY-MM-DD HH:MM:SS" or ""
+bool jcheck(JNIEnv *env);                                     // clears and reports a pending Java exception

@@ -1,0 +1,5 @@
+package com.privilio.agtpro;
+
+/** The sky view. */
+public class CameraActivity extends BaseActivity {
+}
