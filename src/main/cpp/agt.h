@@ -4,6 +4,8 @@
 #include <string>
 #include <vector>
 
+#define JNIF(cls, name) JNICALL Java_com_privilio_agtpro_##cls##_##name
+
 struct Drawset {
     bool visible = true, xingzuolianxian = true, xingzuotuxing = false, zhongwenming = true, bianhao = false,
          xinxingxingming = true, shenkong = true, xsjjbz = false, xxns = false, mxy = false, kdw = false, mlt = false,
@@ -21,3 +23,6 @@ std::string jstr(JNIEnv *env, jstring s);                    // "" for null
 std::string fromgbk(JNIEnv *env, jbyteArray b);               // GBK bytes to UTF-8, "" for null
 std::string FormatDateTime(const std::string &s);            // "YYYY-MM-DD HH:MM:SS" or ""
 bool jcheck(JNIEnv *env);                                     // clears and reports a pending Java exception
+// Reads (set false: also w, h) or writes a Bitmap's ARGB pixels through getPixels/setPixels.
+bool bitmappixels(JNIEnv *env, jobject bmp, std::vector<jint> &px, int &w, int &h, bool set);
+extern const char *WJHSHUIYIN;                               // the watermark text of a user without VIP

@@ -107,7 +107,6 @@ static void loadsettings() {
     }
 }
 
-#define JNIF(cls, name) JNICALL Java_com_privilio_agtpro_##cls##_##name
 #define BOOLPAIR(cls, n) \
     extern "C" JNIEXPORT jboolean JNIF(cls, getdrawset##n##JNI)(JNIEnv *, jobject) { return g_set.n; } \
     extern "C" JNIEXPORT jboolean JNIF(cls, setdrawset##n##JNI)(JNIEnv *, jobject, jboolean b) { \
@@ -145,8 +144,10 @@ extern "C" JNIEXPORT void JNIF(MainActivity, setshuiyintextJNI)(JNIEnv *env, job
     g_shuiyintext = fromgbk(env, b);
 }
 
+const char *WJHSHUIYIN = "星空识别 标注";
+
 extern "C" JNIEXPORT jstring JNIF(SysetActivity, getwjhshuiyinJNI)(JNIEnv *env, jobject) {
-    return env->NewStringUTF("星空识别 标注");
+    return env->NewStringUTF(WJHSHUIYIN);
 }
 
 extern "C" JNIEXPORT jstring JNIF(MainActivity, qushuiyinstringFromJNI)(JNIEnv *env, jobject) {
@@ -571,7 +572,7 @@ extern "C" JNIEXPORT jfloat JNIF(MainActivity, getjjxsYFromJNI)(JNIEnv *env, job
 
 // ---------- pixels ----------
 
-static bool bitmappixels(JNIEnv *env, jobject bmp, std::vector<jint> &px, int &w, int &h, bool set) {
+bool bitmappixels(JNIEnv *env, jobject bmp, std::vector<jint> &px, int &w, int &h, bool set) {
     jclass c = env->GetObjectClass(bmp);
     if (!set) {
         w = env->CallIntMethod(bmp, env->GetMethodID(c, "getWidth", "()I"));
