@@ -1,0 +1,93 @@
+package com.privilio.agtpro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.privilio.agtpro.stubs.MediaStoreStandIn;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the app started past its agreement, the main looper run until the work is done. */
+final class Jobs {
+    private Jobs() {
+    }
+
+    static MainActivity start() {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("agtpzrxxkxy", true).commit();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(300);
+        return a;
+    }
+
+    /** Registers the media-store stand-in; the photo files it lists lie under the app's cache dir. */
+    static void media() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+    }
+
+    /** Adds a photo with the given bytes to the media store and returns its address. */
+    static Uri addPhoto(Context c, String name, byte[] jpeg) throws IOException {
+        File f = new File(c.getCacheDir(), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(jpeg);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        return c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    static byte[] asset(Context c, String name) throws IOException {
+        try (InputStream in = c.getAssets().open(name)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Picks the photo in the gallery as btn1 asks (read permission granted first). */
+    static void openPhoto(MainActivity a, Uri photo) {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.btn1.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        idle(200);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Clicks recognize and waits for the worker thread and its result handler. */
+    static void recognize(MainActivity a) throws InterruptedException {
+        a.btn2.performClick();
+        for (int i = 0; i < 600 && (a.isshibiethreadrun || a.jddialog != null); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        idle(100);
+    }
+
+    /** The activity that the given one started last, built and resumed with its intent. */
+    static <T extends Activity> T started(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Hands the finished activity's result back to the caller as the host does. */
+    static void deliver(Activity from, Activity finished, int request) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+}
