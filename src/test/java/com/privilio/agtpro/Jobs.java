@@ -65,6 +65,28 @@ final class Jobs {
         idle(200);
     }
 
+    /** Draws a closed trace with one finger over the picture, at the given fractions of the shown image. */
+    static void trace(MainActivity a, float[][] points) {
+        android.graphics.Rect r = a.sfdrawrect;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = r.left + points[i][0] * r.width(), y = r.top + points[i][1] * r.height();
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            a.onTouch(a.iv1, android.view.MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
+            if (i == 0) idle(300);
+        }
+        idle(50);
+    }
+
+    /** Opens the popup menu (btn5) and chooses the item. */
+    static void menu(MainActivity a, int item) {
+        a.btn5.performClick();
+        android.widget.PopupMenu p = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
+        idle(50);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
