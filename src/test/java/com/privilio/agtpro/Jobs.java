@@ -87,6 +87,11 @@ final class Jobs {
         idle(50);
     }
 
+    /** The message of the dialog shown last. */
+    static String message() {
+        return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -1,0 +1,69 @@
+package com.privilio.agtpro;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchTest {
+    MainActivity a;
+
+    @Before
+    public void setUp() {
+        Jobs.media();
+        a = Jobs.start();
+    }
+
+    void pick(Uri... photos) throws InterruptedException {
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Jobs.menu(a, R.id.menu_djz);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        ClipData clip = ClipData.newRawUri("", photos[0]);
+        for (int i = 1; i < photos.length; i++) clip.addItem(new ClipData.Item(photos[i]));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
+        Jobs.idle(200);
+        for (int i = 0; i < 600 && (a.isshibiethreadrun || a.jddialog != null); i++) {
+            Thread.sleep(50);
+            Jobs.idle(100);
+        }
+    }
+
+    Uri photo(String name, String asset) throws Exception {
+        return Jobs.addPhoto(a, name, Jobs.asset(a, asset));
+    }
+
+    @Test
+    public void fourPhotosGiveCountSuccessesDistanceAndDeviation() throws Exception {
+        pick(photo("a.jpg", "1.jpg"), photo("b.jpg", "2.jpg"), photo("c.jpg", "1.jpg"), photo("d.jpg", "2.jpg"));
+        assertEquals(4, a.djzsbcgcount);
+        assertTrue(a.tishitext, a.tishitext.startsWith(a.getString(R.string.mainactivity_djzkdw) + a.getString(R.string.mainactivity_sbzs) + "4"));
+        assertTrue(a.tishitext, a.tishitext.contains(a.getString(R.string.mainactivity_jdjl)));
+        assertTrue(a.tishitext, a.tishitext.contains(a.getString(R.string.mainactivity_piancha)));
+        assertEquals(2, a.selmode);
+    }
+
+    @Test
+    public void fewerThanThreeOrDifferentFocalLengthsAreRefused() throws Exception {
+        pick(photo("a.jpg", "1.jpg"), photo("b.jpg", "2.jpg"));
+        assertEquals(a.getString(R.string.mainactivity_djzxzwjs), Jobs.message());
+        assertFalse(a.isdjz);
+
+        byte[] fifty = Jobs.asset(a, "2.jpg");
+        for (int i = 0; i + 9 < fifty.length; i++)
+            if (fifty[i] == (byte) 0xA4 && fifty[i + 1] == 0x05 && fifty[i + 3] == 3) { fifty[i + 9] = 50; break; }
+        pick(photo("c.jpg", "1.jpg"), photo("d.jpg", "2.jpg"), Jobs.addPhoto(a, "e.jpg", fifty));
+        assertEquals(a.getString(R.string.mainactivity_djzjjbt), Jobs.message());
+        assertFalse(a.isdjz);
+    }
+}
