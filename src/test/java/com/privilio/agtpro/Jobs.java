@@ -16,8 +16,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import java.time.Duration;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the app started past its agreement, the main looper run until the work is done. */
@@ -106,15 +107,18 @@ final class Jobs {
         idle(100);
     }
 
-    /** The activity that the given one started last, built and resumed with its intent. */
-    static <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+    /** Builds and shows the screen that the activity started for a result last. */
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    /** Hands the finished activity's result back to the caller as the host does. */
-    static void deliver(Activity from, Activity finished, int request) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    /** Hands the finished screen's result back to the activity that started it, as the host does. */
+    static void result(Activity from, Activity screen) {
+        assertTrue(screen.isFinishing());
+        Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(i, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(200);
     }
 }
