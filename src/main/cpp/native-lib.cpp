@@ -520,6 +520,7 @@ static float targetaltitude(JNIEnv *env, jbyteArray b, bool highest) {
     return a == 0 ? 1e-4f : a;
 }
 
+extern "C" JNIEXPORT jfloat JNIF(CameraActivity, getdpgdJNI)(JNIEnv *env, jobject, jbyteArray b) { return targetaltitude(env, b, false); }
 extern "C" JNIEXPORT jfloat JNIF(GotoActivity, getdpgdJNI)(JNIEnv *env, jobject, jbyteArray b) { return targetaltitude(env, b, false); }
 extern "C" JNIEXPORT jfloat JNIF(gotoFragment1, getdpgdJNI)(JNIEnv *env, jobject, jbyteArray b) { return targetaltitude(env, b, false); }
 extern "C" JNIEXPORT jfloat JNIF(gotoFragment10, getdpgdJNI)(JNIEnv *env, jobject, jbyteArray b) { return targetaltitude(env, b, false); }

@@ -1,0 +1,157 @@
+package com.privilio.agtpro;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkyViewTest {
+    ActivityController<MainActivity> main;
+    MainActivity a;
+
+    @Before
+    public void setUp() {
+        Jobs.media();
+        Jobs.start();
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("agtpzrxxjyqts", false).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        a = main.get();
+        Jobs.idle(300);
+    }
+
+    /** btn_sys with a typed place and the camera permission asked: the sky view with its extras. */
+    CameraActivity skyView() {
+        a.btn_sys.performClick();
+        DwActivity dw = Jobs.open(a, DwActivity.class);
+        dw.findViewById(R.id.DwActivity_radiobutton2).performClick();
+        ((EditText) dw.findViewById(R.id.DwActivity_jinduEditText)).setText("200");
+        dw.findViewById(R.id.DwActivity_button).performClick();
+        assertEquals(dw.getString(R.string.cameraactivity_jdfanwei), ShadowToast.getTextOfLatestToast());
+        ((EditText) dw.findViewById(R.id.DwActivity_jinduEditText)).setText("116.4");
+        ((EditText) dw.findViewById(R.id.DwActivity_weiduEditText)).setText("39.9");
+        dw.findViewById(R.id.DwActivity_button).performClick();
+        Jobs.result(a, dw);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Jobs.idle(10);
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        shadowOf(a.getApplication()).grantPermissions(asked);
+        a.onRequestPermissionsResult(3, asked, new int[]{0});
+        return Jobs.open(a, CameraActivity.class);
+    }
+
+    static String status(CameraActivity c) {
+        return ((TextView) c.findViewById(R.id.cameraactivity_textView)).getText().toString();
+    }
+
+    @Test
+    public void skyViewIsReachedWithATypedPlaceAndItsPhotoIsLoadedOnReturn() throws Exception {
+        CameraActivity c = skyView();
+        assertEquals(1, c.getIntent().getIntExtra("extra_data_type", -1));
+        assertEquals(116.4f, c.jd, 1e-4f);
+        assertEquals(c.sungaodu, new mymoniclass().getsungaoduJNI(CameraActivity.nowdatetimestring(), 1, 116.4f, 39.9f), 0.1f);
+        assertEquals((int) c.sungaodu, c.camera2View.sungaodu);
+        assertTrue(status(c), status(c).startsWith("经度116.40 纬度39.90 太阳高度"));
+        assertTrue(c.camera2View.isopened);
+
+        c.findViewById(R.id.cameraactivity_button_paizhao).performClick();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Jobs.result(a, c);
+        assertEquals(a.getString(R.string.mainactivity_zjqdpzapp), Jobs.message());
+        assertTrue(a.ispaizhao);
+        File photo = new File(a.getCacheDir(), "shot.jpg");
+        Uri shot = Jobs.addPhoto(a, "shot.jpg", Jobs.asset(a, "2.jpg"));
+        photo.setLastModified(System.currentTimeMillis() + 2000);
+        Thread.sleep(1100);
+        main.pause().stop().restart().start().resume();
+        Jobs.idle(700);
+        assertEquals(shot, a.nowopenuri);
+    }
+
+    @Test
+    public void positioningARecognizedPhotoRestoresItOnReturnAndRescanStartsTheSkyViewAgain() throws Exception {
+        Jobs.recognize(a);
+        String recognized = a.tishitext;
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("dwtype", 1).putFloat("dwsetjindu", 116.4f).putFloat("dwsetweidu", 39.9f).commit();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.btn_dw.performClick();
+        assertTrue(a.pdmainchulireleaseJNI());
+        CameraActivity c = Jobs.open(a, CameraActivity.class);
+        assertEquals(1, c.shibiedinweii);
+        c.finish();
+        Jobs.result(a, c);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
+        assertEquals(2, a.selmode);
+        assertTrue(a.isyishibie);
+        assertEquals(recognized, a.tishitext);
+        assertTrue(a.stringFromJNI(), a.stringFromJNI().startsWith("识别成功"));
+
+        a.btn_dw.performClick();
+        c = Jobs.open(a, CameraActivity.class);
+        c.findViewById(R.id.cameraactivity_button_chongsao).performClick();
+        Jobs.result(a, c);
+        CameraActivity again = Jobs.open(a, CameraActivity.class);
+        assertEquals(0, again.shibiedinweii);
+    }
+
+    @Test
+    public void positioningAPhotoWithALongFocalLengthCountsTheDailyUses() {
+        a.mm35focallength = 150;
+        a.shibiedinweii = 1;
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("dwtype", 1).putFloat("dwsetjindu", 116.4f).putFloat("dwsetweidu", 39.9f).commit();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.btn_dw.performClick();
+        assertTrue(Jobs.message(), Jobs.message().contains("10" + a.getString(R.string.mainactivity_cjdwcsxz2) + "0"));
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Jobs.idle(10);
+        Intent sky = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(1, sky.getIntExtra("extra_data_shibiedinweii", 0));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getInt("agtpzrx_chdwcount", 0));
+    }
+
+    @Test
+    public void aTargetChosenInTheListsIsNavigatedToWithItsAltitude() {
+        CameraActivity c = skyView();
+        c.findViewById(R.id.cameraactivity_button_goto).performClick();
+        GotoActivity g = Jobs.open(c, GotoActivity.class);
+        g.viewPager.setCurrentItem(2);
+        Jobs.idle(100);
+        ListView list = null;
+        for (android.support.v4.app.Fragment f : g.getSupportFragmentManager().getFragments())
+            if (f instanceof gotoFragment1 && "cx2.dau".equals(((gotoFragment1) f).datfilename))
+                list = (ListView) f.getView().findViewById(R.id.ListView1);
+        int polaris = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().contains("北极星")) polaris = i;
+        list.performItemClick(null, polaris, 0);
+        assertEquals("北极星", g.mdd);
+        String shown = ((TextView) g.findViewById(R.id.gotoactivity_textView3)).getText().toString();
+        assertTrue(shown, shown.matches(g.getString(R.string.gotoactivity_dqgd) + "(39|40)" + g.getString(R.string.gotoactivity_du)));
+        g.findViewById(R.id.gotoactivity_button1).performClick();
+        Jobs.result(c, g);
+        assertEquals("北极星", c.mdd);
+        assertEquals(39.9f, c.mddgd, 1f);
+        assertTrue(status(c), status(c).contains("目标：北极星 " + shown));
+    }
+}
