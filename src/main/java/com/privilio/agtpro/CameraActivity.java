@@ -75,7 +75,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             wd = intent.getFloatExtra("extra_data_wd", 0f);
         } else {
             try {
-                LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+                LocationManager lm = (LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE);
                 Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (location == null) location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {

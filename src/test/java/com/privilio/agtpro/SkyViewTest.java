@@ -154,4 +154,30 @@ public class SkyViewTest {
         assertEquals(39.9f, c.mddgd, 1f);
         assertTrue(status(c), status(c).contains("目标：北极星 " + shown));
     }
+
+    @Test
+    public void deviceLocationIsChosenWithItsPermissionAndUsedByTheSkyView() {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLongitude(121.47);
+        here.setLatitude(31.23);
+        org.robolectric.shadows.ShadowLocationManager lm =
+                shadowOf((android.location.LocationManager) a.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
+        lm.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        a.btn_sys.performClick();
+        DwActivity dw = Jobs.open(a, DwActivity.class);
+        dw.findViewById(R.id.DwActivity_button).performClick();
+        assertFalse(dw.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Jobs.idle(10);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(dw).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(dw.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        dw.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        shadowOf(a).getNextStartedActivityForResult();
+        Jobs.result(a, dw);
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(a).getInt("dwtype", -1));
+        CameraActivity c = Jobs.open(a, CameraActivity.class);
+        assertEquals(0, c.getIntent().getIntExtra("extra_data_type", -1));
+        assertEquals(121.47f, c.jd, 1e-3f);
+        assertEquals(31.23f, c.wd, 1e-3f);
+    }
 }
