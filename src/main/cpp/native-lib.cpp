@@ -449,8 +449,7 @@ static std::string trim(const std::string &s) {
     return a == std::string::npos ? "" : s.substr(a, b - a + 1);
 }
 
-static void loadcatalogue(const std::string &path, std::vector<Target> &into) {
-    std::ifstream in(path);
+static void loadcatalogue(std::istream &in, std::vector<Target> &into) {
     std::string line;
     while (std::getline(in, line)) {
         std::istringstream ls(line);
@@ -469,7 +468,7 @@ static bool readcomets(const std::string &path, int &format, long &version, std:
     std::string magic;
     if (!(in >> magic >> format >> version) || magic != "HXDAT") return false;
     std::vector<Target> list;
-    loadcatalogue(path, list);
+    loadcatalogue(in, list);
     if (list.empty()) return false;
     if (into) *into = list;
     return true;
@@ -551,7 +550,8 @@ extern "C" JNIEXPORT jboolean JNIF(MainActivity, zhunbeiJNI)(JNIEnv *env, jobjec
     g_datdir = jstr(env, dir);
     loadsettings();
     g_catalogue.clear();
-    loadcatalogue(datpath("xs.dat"), g_catalogue);
+    std::ifstream xs(datpath("xs.dat"));
+    loadcatalogue(xs, g_catalogue);
     int format;
     if (!readcomets(datpath("hx.dat"), format, g_cometversion, &g_comets)) { g_comets.clear(); g_cometversion = 0; }
     return !g_catalogue.empty();
