@@ -33,10 +33,7 @@ public class BatchTest {
         data.setClipData(clip);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
         Jobs.idle(200);
-        for (int i = 0; i < 600 && (a.isshibiethreadrun || a.jddialog != null); i++) {
-            Thread.sleep(50);
-            Jobs.idle(100);
-        }
+        Jobs.until(() -> !a.isshibiethreadrun && a.jddialog == null);
     }
 
     Uri photo(String name, String asset) throws Exception {

@@ -97,14 +97,20 @@ final class Jobs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Clicks recognize and waits for the worker thread and its result handler. */
-    static void recognize(MainActivity a) throws InterruptedException {
-        a.btn2.performClick();
-        for (int i = 0; i < 600 && (a.isshibiethreadrun || a.jddialog != null); i++) {
+    /** Runs the main looper until the work of a worker thread is done, and fails if it never is. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(100);
         }
+        assertTrue(done.getAsBoolean());
         idle(100);
+    }
+
+    /** Clicks recognize and waits for the worker thread and its result handler. */
+    static void recognize(MainActivity a) throws InterruptedException {
+        a.btn2.performClick();
+        until(() -> !a.isshibiethreadrun && a.jddialog == null);
     }
 
     /** Builds and shows the screen that the activity started for a result last. */

@@ -114,10 +114,7 @@ public class ScreensTest {
         Jobs.result(a, j);
         assertEquals(35f, a.mm35focallength, 0f);
         assertEquals("2024-01-15 21:30:00", a.DateTimeOriginalstring);
-        for (int i = 0; i < 100 && !a.isyishibie; i++) {
-            Thread.sleep(50);
-            Jobs.idle(100);
-        }
+        Jobs.until(() -> a.isyishibie);
         assertTrue(a.tishitext, a.isyishibie);
     }
 
@@ -138,10 +135,7 @@ public class ScreensTest {
         j.findViewById(R.id.jjxtbutton).performClick();
         Jobs.result(a, j);
         assertEquals(24f, a.mm35focallength, 1e-4f);
-        for (int i = 0; i < 100 && !a.isyishibie; i++) {
-            Thread.sleep(50);
-            Jobs.idle(100);
-        }
+        Jobs.until(() -> a.isyishibie);
         assertTrue(a.tishitext, a.tishitext.contains("24mm"));
     }
 

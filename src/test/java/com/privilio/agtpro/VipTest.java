@@ -36,15 +36,6 @@ public class VipTest {
         if (server != null) server.stop();
     }
 
-    /** Runs the main looper until the worker thread's answer has been handled. */
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Jobs.idle(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static String code(String first29) {
         int sum = 0;
         for (char ch : first29.toCharArray()) sum += ch - '0';
@@ -79,7 +70,7 @@ public class VipTest {
         key.setText(good.substring(0, 5) + " " + good.substring(5));
         activate.performClick();
         String refusal = v.getString(R.string.vipactivity_jhsb) + "授权码无效，激活被拒绝";
-        until(() -> refusal.equals(Jobs.message()));
+        Jobs.until(() -> refusal.equals(Jobs.message()));
         assertEquals(0, prefs.getInt("agtpzrx_vipvalue", 0));
         v.findViewById(R.id.vipactivity_button1).performClick();
         Jobs.result(a, v);
@@ -92,7 +83,7 @@ public class VipTest {
         BuyActivity b = Robolectric.buildActivity(BuyActivity.class).setup().get();
         assertEquals(b.getString(R.string.buyactivity_jiage_pro), ((TextView) b.findViewById(R.id.buyactivity_textView9)).getText().toString());
         b.findViewById(R.id.buyactivity_button2).performClick();
-        until(() -> b.ddresult != null);
+        Jobs.until(() -> b.ddresult != null);
         assertEquals("[XXXDATA]未支付[EXXXDATA]", b.ddresult);
     }
 
@@ -100,7 +91,7 @@ public class VipTest {
     public void aStoredVipValueADayOldIsVerifiedAndDroppedWhenRefused() throws Exception {
         prefs.edit().putInt("agtpzrx_vipvalue", 1).putLong("agtpzrx_jihuoyztime", System.currentTimeMillis() - 2 * 86400000L).commit();
         MainActivity a = Jobs.start();
-        until(() -> prefs.getInt("agtpzrx_vipvalue", 1) == 0);
+        Jobs.until(() -> prefs.getInt("agtpzrx_vipvalue", 1) == 0);
         assertEquals("授权码无效，验证未通过", a.jihuoyzmessage);
         assertEquals(2, a.getdrawsetshuiyinJNI());
         VipActivity v = Robolectric.buildActivity(VipActivity.class).setup().get();
@@ -115,13 +106,13 @@ public class VipTest {
         long old = System.currentTimeMillis() - 2 * 86400000L;
         prefs.edit().putInt("agtpzrx_vipvalue", 1).putLong("agtpzrx_jihuoyztime", old).putInt("agtpzrx_Vipwyzcount", 1).commit();
         MainActivity a = Jobs.start();
-        until(() -> prefs.getInt("agtpzrx_Vipwyzcount", 0) == 2);
+        Jobs.until(() -> prefs.getInt("agtpzrx_Vipwyzcount", 0) == 2);
         assertEquals(1, a.Vipvalue.intValue());
         assertTrue(prefs.getLong("agtpzrx_jihuoyztime_error", 0) > old);
 
         prefs.edit().putInt("agtpzrx_Vipwyzcount", 3).putLong("agtpzrx_jihuoyztime_error", old).commit();
         MainActivity b = Jobs.start();
-        until(() -> b.Vipvalue == 0);
+        Jobs.until(() -> b.Vipvalue == 0);
         assertEquals(b.getString(R.string.vipactivity_csjwyz), b.jihuoyzmessage);
         assertEquals(b.getString(R.string.vipactivity_csjwyz), prefs.getString("agtpzrx_jihuoyzmessage", ""));
     }
@@ -129,7 +120,7 @@ public class VipTest {
     @Test
     public void cometDataIsUpdatedOnceADayAndShownInTheCometList() throws Exception {
         MainActivity a = Jobs.start();
-        until(() -> prefs.getLong("WEBGETHXDATMTTIME", 0) > 0);
+        Jobs.until(() -> prefs.getLong("WEBGETHXDATMTTIME", 0) > 0);
         String hx = new String(Files.readAllBytes(new File(a.getFilesDir(), "hx.dat").toPath()), "UTF-8");
         assertEquals(new String(server.hxdat, "UTF-8"), hx);
         GotoActivity g = Robolectric.buildActivity(GotoActivity.class).setup().get();
@@ -141,7 +132,7 @@ public class VipTest {
         server.hxdat = ("HXDAT 9 29991231\nC/2999_A1 1 1\n").getBytes();
         prefs.edit().putLong("WEBGETHXDATMTTIME", 0).commit();
         MainActivity b = Jobs.start();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Jobs.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bztsdiaolg_tv_message)) != null);
         assertEquals(b.getString(R.string.shengjitishimessage),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bztsdiaolg_tv_message)).getText().toString());
