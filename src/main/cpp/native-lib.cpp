@@ -2,6 +2,7 @@
 // EXIF readers, dates and Julian days, the Sun and targets in the sky, comet data, pixel helpers).
 // Date-time strings without a zone are China Standard Time (UTC+8).
 #include "agt.h"
+#include <algorithm>
 #include <cmath>
 #include <cstdio>
 #include <cstdlib>
