@@ -106,12 +106,11 @@ static double polyarea(const std::vector<int> &v) {
 // Copies src into dst and draws the current result with the current settings.
 static bool drawresult(JNIEnv *env, jobject thiz, jobject src, jobject dst) {
     std::vector<jint> px;
-    int w, h, dw, dh;
+    int w, h;
     jobject sb = mabmp(env, thiz, src), db = mabmp(env, thiz, dst);
-    if (jcheck(env) || sb == nullptr || db == nullptr || !bitmappixels(env, sb, px, w, h, false)) return false;
-    std::vector<jint> dpx;
-    if (!bitmappixels(env, db, dpx, dw, dh, false) || dw != w || dh != h) return false;
-    if (!bitmappixels(env, db, px, w, h, true)) return false;
+    // setPixels throws, and so this fails, where dst is smaller than src
+    if (jcheck(env) || sb == nullptr || db == nullptr || !bitmappixels(env, sb, px, w, h, false)
+        || !bitmappixels(env, db, px, w, h, true)) return false;
     if (!g_set.visible || !g_res.ok) return true;
     jclass c = env->GetObjectClass(thiz);
     jmethodID ell = env->GetMethodID(c, "drawellipse", "(IIIIIIILjava/lang/Object;)V");
