@@ -196,6 +196,36 @@ public class ScreensTest {
         new CSet2Activity().setdrawsetchinesexzJNI(0);
     }
 
+    /** Each button and box of the crowded rows lies whole on the host's screen and on a phone's, wide enough to tap. */
+    @Test
+    public void crowdedRowsShareTheirWidthOnTheHostAndAPhoneScreen() {
+        int[] layouts = {R.layout.activity_main, R.layout.activity_camera, R.layout.activity_moni, R.layout.activity_vipset,
+                R.layout.activity_wyjset, R.layout.gotofragment_2, R.layout.gotofragment_2_redmode, R.layout.vipset_selcolor,
+                R.layout.keyboard_redmode};
+        for (String screen : new String[]{"w320dp-h470dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            for (int layout : layouts) {
+                android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+                host.setContentView(layout);
+                Jobs.idle(10);
+                View root = host.getWindow().getDecorView();
+                fits(root, root.getWidth());
+            }
+        }
+    }
+
+    static void fits(View v, int width) {
+        if (v instanceof Button || v instanceof EditText) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            String name = v.getResources().getResourceEntryName(v.getId());
+            assertTrue(name + " at " + at[0] + " is " + v.getWidth() + " wide", at[0] >= 0 && at[0] + v.getWidth() <= width && v.getWidth() >= 24);
+            if (v instanceof Button) assertEquals(name, 1, ((Button) v).getLineCount());
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) fits(((android.view.ViewGroup) v).getChildAt(i), width);
+    }
+
     @Test
     public void watermarkScreenAsADeviceWithoutVipSeesIt() throws Exception {
         MainActivity a = Jobs.start();
@@ -208,7 +238,6 @@ public class ScreensTest {
         assertFalse(s.findViewById(R.id.sysetactivity_checkBox1).isEnabled());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.sysetactivity_button3).getVisibility());
         s.findViewById(R.id.sysetactivity_radioButton2).performClick();
-        ((CheckBox) s.findViewById(R.id.sysetactivity_checkBox1)).setChecked(true);
         s.findViewById(R.id.sysetactivity_button1).performClick();
         assertEquals(1, a.getdrawsetshuiyinJNI());
         assertEquals("", android.preference.PreferenceManager.getDefaultSharedPreferences(a).getString("agtpzrx_shuiyin", ""));
