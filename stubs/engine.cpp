@@ -174,11 +174,11 @@ extern "C" JNIEXPORT jboolean JNIF(MainActivity, chulibmpJNI)(JNIEnv *env, jobje
     std::string when = FormatDateTime(jstr(env, time));
     char b[400];
     if (focal <= 0) {
-        snprintf(b, sizeof b, "识别失败：没有焦距，请输入35mm等效焦距");
+        snprintf(b, sizeof b, "识别失败：没有焦距\n请输入35mm等效焦距");
     } else if (focal > 200) {
         snprintf(b, sizeof b, "识别失败：焦距%.0fmm超过200mm", focal);
     } else if ((int) inside.size() < MINSPOTS) {
-        snprintf(b, sizeof b, "识别失败：范围内只找到%d个星点，至少需要%d个", (int) inside.size(), MINSPOTS);
+        snprintf(b, sizeof b, "识别失败：范围内只找到%d个星点\n至少需要%d个", (int) inside.size(), MINSPOTS);
     } else {
         // angular spread of the spots inside the range, from the 35 mm focal length (36 mm frame width)
         double fpx = r.w / 36.0 * focal, maxang = 0;
@@ -188,10 +188,10 @@ extern "C" JNIEXPORT jboolean JNIF(MainActivity, chulibmpJNI)(JNIEnv *env, jobje
                 double cosang = (ax * cx + ay * cy + 1) / sqrt((ax * ax + ay * ay + 1) * (cx * cx + cy * cy + 1));
                 maxang = std::max(maxang, acos(std::min(1.0, cosang)) * 180 / M_PI);
             }
-        snprintf(b, sizeof b, "识别成功：找到%d个星点，星点最大角距%.1f°，35mm等效焦距%.0fmm%s%s", (int) inside.size(),
-                 maxang, focal, when.empty() ? "" : "，拍摄时间", when.c_str());
+        snprintf(b, sizeof b, "识别成功：找到%d个星点\n星点最大角距%.1f°\n35mm等效焦距%.0fmm%s%s", (int) inside.size(),
+                 maxang, focal, when.empty() ? "" : "\n拍摄时间", when.c_str());
         r.ok = true;
-        if (r.range.size() >= 6 && polyarea(r.range) * 16 < (double) r.w * r.h) strncat(b, "，范围过小", sizeof b - strlen(b) - 1);
+        if (r.range.size() >= 6 && polyarea(r.range) * 16 < (double) r.w * r.h) strncat(b, "\n范围过小", sizeof b - strlen(b) - 1);
         if (batchcount > 0) {
             if (batchindex <= 0) g_djzdirs.clear();
             double sx = 0, sy = 0;

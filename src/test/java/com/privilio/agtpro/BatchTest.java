@@ -45,8 +45,8 @@ public class BatchTest {
         pick(photo("a.jpg", "1.jpg"), photo("b.jpg", "2.jpg"), photo("c.jpg", "1.jpg"), photo("d.jpg", "2.jpg"));
         assertEquals(4, a.djzsbcgcount);
         assertTrue(a.tishitext, a.tishitext.startsWith(a.getString(R.string.mainactivity_djzkdw) + a.getString(R.string.mainactivity_sbzs) + "4"));
-        assertTrue(a.tishitext, a.tishitext.contains(a.getString(R.string.mainactivity_jdjl)));
-        assertTrue(a.tishitext, a.tishitext.contains(a.getString(R.string.mainactivity_piancha)));
+        assertTrue(a.tishitext, a.tishitext.contains("识别照片 4 张，成功 4\n角距离："));
+        assertTrue(a.tishitext, a.tishitext.matches("(?s).* 偏差：(\\d+°|\\d+')( 偏差过大)? 耗时\\d+s"));
         assertEquals(2, a.selmode);
     }
 

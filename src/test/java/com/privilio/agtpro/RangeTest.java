@@ -41,7 +41,7 @@ public class RangeTest {
         assertTrue(a.mousegjcount >= 4);
         Jobs.recognize(a);
         assertTrue(a.tishitext, a.isyishibie);
-        int inRange = Integer.parseInt(a.tishitext.replaceAll(".*找到(\\d+)个星点.*", "$1").replace("\n", ""));
+        int inRange = Integer.parseInt(a.tishitext.replaceAll("(?s).*找到(\\d+)个星点.*", "$1"));
         int count = a.mousegjcount;
 
         Jobs.openPhoto(a, Jobs.addPhoto(a, "dipper.jpg", Jobs.asset(a, "2.jpg")));
