@@ -14,7 +14,8 @@ import java.util.Date;
 /**
  * Stand-in for the app's web servers at the web_* addresses (http://localhost:18080/): activation (/bd with a
  * code), verification (/khd) and cancel (/qxbd) always refuse with a [XXXDATA]reason[EXXXDATA] answer; purchase (/bd
- * without a code) answers unpaid; /hx.dat serves comet data (HEAD its size, GET its bytes).
+ * without a code) answers unpaid; /hx.dat serves comet data (HEAD its size, GET its bytes); every *.html address the
+ * app opens (about, licence, privacy, help, ...) gets a plain page saying which page it stands in for.
  * Run on its own: java stubs/StandInServer.java [port] [comet data file]
  */
 public class StandInServer {
@@ -46,6 +47,10 @@ public class StandInServer {
             body = text("[XXXDATA]授权码无效，验证未通过[EXXXDATA]");
         } else if (path.equals("/qxbd")) {
             body = text("[XXXDATA]本机未激活，无法取消[EXXXDATA]");
+        } else if (path.endsWith(".html")) {
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            body = text("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h1>" + path
+                    + "</h1><p>这是替身服务器上的页面，代替 " + path + " 这一页。</p></body></html>");
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
