@@ -254,8 +254,8 @@ public class Camera2View extends TextureView {
 
             Range<Long> range = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
             if (range != null) {
-                exposure_min = rangeiso.getLower();
-                exposure_max = rangeiso.getUpper();
+                exposure_min = range.getLower().intValue();
+                exposure_max = range.getUpper();
                 // Values under 1,000,000 are multiplied by 1,000,000; e.g. 500 becomes
                 // 500,000,000.
                 if(exposure_max<1000000)
