@@ -2,10 +2,20 @@
 // not rebuilt here). It finds the bright star-like spots of the photo, counts those inside the recognition range,
 // measures their angular spread from the 35 mm focal length, and draws marks, neighbour lines, numbers, the display
 // range and the watermark through MainActivity's drawing callbacks. It does not name stars or constellations.
+// For the sky view (CameraActivity) it marks the bright spots of the camera frame the same way, and draws a plain
+// azimuthal equidistant chart for the place and time: all-sky around the zenith, or centred on the Sun at the focal
+// length's scale when a simulation tracks it. It draws what the app's data places: the constellation names, bright
+// stars and deep-sky objects of xs.dat, the comets of hx.dat, the Sun and the navigation target above the horizon,
+// the horizon, the cardinal directions as aztype orders them (0 north up and east left as the sky is seen, 1 east
+// right, 2 south up), an altitude-azimuth grid and the device field of view. It ignores the system flags for the
+// equator, ecliptic, Milky Way, constellation lines and figures, planets, Moon, compass, scale, magnitude limit,
+// time, place and night mode, the Chinese asterisms (choosing them only hides the constellation names), the
+// simulation's track kind (zxxttype) and every tracked body but the Sun.
 #include "agt.h"
 #include <algorithm>
 #include <cmath>
 #include <cstdio>
+#include <cctype>
 #include <cstring>
 
 struct Spot { double x, y, sum; };
@@ -251,3 +261,180 @@ extern "C" JNIEXPORT jfloat JNIF(MainActivity, getdjz4tcJNI)(JNIEnv *, jobject) 
 }
 
 extern "C" JNIEXPORT jfloat JNIF(MainActivity, getdjz4tcmaxJNI)(JNIEnv *, jobject) { return 2.0f; }
+
+// ---------- the sky view (CameraActivity) ----------
+
+// Settings from setskysetJNI. The flags are indexed as CameraActivity stores them (xtset_value0..21); XTSetActivity
+// shows value 13 as its row 6 and values 6..12 as its rows 7..13, so each index below is the row its label names.
+static std::vector<bool> g_xtset(22, true);
+static int g_aztype = 0, g_chinesexz = 0, g_wyjtype = 0;
+static bool g_wyjshow = false;
+static double g_wyjdu = 0, g_wyjwidthdu = 0, g_wyjheightdu = 0;
+enum { HORIZON = 0, DIRECTIONS = 1, STARNAMES = 7, SUN = 10, DEEPSKY = 11, COMETS = 12, CONSTNAMES = 13, GRID = 14, TARGET = 20 };
+
+static const double D = M_PI / 180;
+
+static double dot3(const double *a, const double *b) { return a[0] * b[0] + a[1] * b[1] + a[2] * b[2]; }
+
+// Azimuthal equidistant view: f the centre direction, u up and r right on the screen, in the horizon frame
+// (x east, y north, z up); k pixels per radian from the centre (cx, cy).
+struct Sky {
+    double f[3], u[3], r[3], k, cx, cy;
+    bool at(double alt, double az, double &x, double &y) const {
+        double v[3] = {cos(alt * D) * sin(az * D), cos(alt * D) * cos(az * D), sin(alt * D)};
+        double b = dot3(v, r), c = dot3(v, u), s = hypot(b, c), th = acos(std::max(-1.0, std::min(1.0, dot3(v, f))));
+        if (th > 3.1) return false;
+        x = cx + (s > 0 ? k * th * b / s : 0);
+        y = cy - (s > 0 ? k * th * c / s : 0);
+        return true;
+    }
+};
+
+// CameraActivity's drawing callbacks on the overlay.
+struct Pen {
+    JNIEnv *env; jobject thiz, mab; jmethodID line, text, ell;
+    Pen(JNIEnv *e, jobject t, jobject m) : env(e), thiz(t), mab(m) {
+        jclass c = env->GetObjectClass(thiz);
+        line = env->GetMethodID(c, "drawline", "(IIIIIIILjava/lang/Object;)V");
+        ell = env->GetMethodID(c, "drawellipse", "(IIIIIIILjava/lang/Object;)V");
+        text = env->GetMethodID(c, "drawtext", "(IIIILjava/lang/String;Ljava/lang/Object;)V");
+    }
+    void seg(double x1, double y1, double x2, double y2, int color) {
+        env->CallVoidMethod(thiz, line, (jint) x1, (jint) y1, (jint) x2, (jint) y2, 1, (jint) color, 0, mab);
+    }
+    void ring(double x, double y, int r, int color, bool filled) {
+        env->CallVoidMethod(thiz, ell, (jint) x - r, (jint) y - r, (jint) x + r, (jint) y + r, 1, (jint) color, filled ? 0 : 1 << 16, mab);
+    }
+    void label(double x, double y, int size, int color, const std::string &s) {
+        jstring js = env->NewStringUTF(s.c_str());
+        env->CallVoidMethod(thiz, text, (jint) x, (jint) y, size, (jint) color, js, mab);
+        env->DeleteLocalRef(js);
+    }
+};
+
+// A line through the directions dir(t) gives for t = 0..360, broken where it leaves the view.
+template <class F> static void curve(Pen &p, const Sky &s, F dir, int color) {
+    double px = 0, py = 0, x, y, alt, az;
+    bool had = false;
+    for (int t = 0; t <= 360; t += 3) {
+        dir(t, alt, az);
+        bool ok = s.at(alt, az, x, y);
+        if (ok && had && hypot(x - px, y - py) < s.k) p.seg(px, py, x, y, color);
+        px = x; py = y; had = ok;
+    }
+}
+
+extern "C" JNIEXPORT void JNIF(CameraActivity, setskysetJNI)(JNIEnv *env, jobject, jbooleanArray xtset, jint aztype,
+        jint chinesexz, jint wyjtype, jboolean wyjshow, jfloat du, jfloat widthdu, jfloat heightdu) {
+    if (xtset != nullptr) {
+        jboolean b[22] = {};
+        int n = std::min(22, (int) env->GetArrayLength(xtset));
+        env->GetBooleanArrayRegion(xtset, 0, n, b);
+        for (int i = 0; i < n; i++) g_xtset[i] = b[i];
+    }
+    g_aztype = aztype; g_chinesexz = chinesexz; g_wyjtype = wyjtype; g_wyjshow = wyjshow;
+    g_wyjdu = du; g_wyjwidthdu = widthdu; g_wyjheightdu = heightdu;
+}
+
+extern "C" JNIEXPORT jboolean JNIF(CameraActivity, drawskyJNI)(JNIEnv *env, jobject thiz, jobject overlay, jobject frame,
+        jstring datetime, jfloat lon, jfloat lat, jfloat focal, jint background, jint fangxiangtype, jint zxxttype, jint zxxtbh,
+        jbyteArray target) {
+    std::vector<jint> px;
+    int w, h;
+    jobject ob = mabmp(env, thiz, overlay);
+    if (jcheck(env) || ob == nullptr || !bitmappixels(env, ob, px, w, h, false)) return false;
+    double jd, ra, dec, sunalt, sunaz;
+    if (!datetime2jd(jstr(env, datetime), jd)) jd = nowjd();
+    sunradec(jd, ra, dec);
+    horizontal(jd, ra, dec, lon, lat, sunalt, sunaz);
+    // 0: the camera picture shows through, 1: black, 2: a sky colour for the Sun's altitude
+    jint bg = background == 1 ? 0xFF000000 : background != 2 ? 0 : sunalt > 0 ? 0xFF4A78B8 : sunalt > -6 ? 0xFF283C70
+              : sunalt > -12 ? 0xFF101830 : 0xFF000008;
+    std::fill(px.begin(), px.end(), bg);
+    if (!bitmappixels(env, ob, px, w, h, true)) return false;
+
+    int fs = std::max(10, std::min(w, h) / 25), r = std::max(2, std::min(w, h) / 100);
+    Pen p(env, thiz, overlay);
+    if (frame != nullptr) {   // the camera frame's bright spots; a landscape sensor frame stands upright in the preview
+        std::vector<jint> fp;
+        int fw, fh;
+        jobject fb = mabmp(env, thiz, frame);
+        if (!jcheck(env) && fb != nullptr && bitmappixels(env, fb, fp, fw, fh, false))
+            for (const Spot &s : findspots(fp, fw, fh)) {
+                bool turn = fw > fh;
+                p.ring(turn ? (fh - 1 - s.y) * w / fh : s.x * w / fw, turn ? s.x * h / fw : s.y * h / fh, 2 * r, 0xFF00FF00, false);
+            }
+    }
+
+    // all-sky around the zenith, or around the Sun when a simulation tracks it, at the focal length's scale
+    bool centred = fangxiangtype == 0 && zxxttype > 0 && zxxtbh == 0;
+    Sky s;
+    double north[3] = {0, 1, 0}, c0 = centred ? sunalt : 90, a0 = centred ? sunaz : 0;
+    double f[3] = {cos(c0 * D) * sin(a0 * D), cos(c0 * D) * cos(a0 * D), sin(c0 * D)};
+    for (int i = 0; i < 3; i++) { s.f[i] = f[i]; s.u[i] = (i == 2) - f[2] * f[i]; }
+    if (hypot(s.u[0], s.u[1]) + fabs(s.u[2]) < 1e-6) std::copy(north, north + 3, s.u);
+    double un = sqrt(dot3(s.u, s.u)), sign = g_aztype == 2 ? -1 : 1;
+    for (double &v : s.u) v *= sign / un;
+    s.r[0] = f[1] * s.u[2] - f[2] * s.u[1]; s.r[1] = f[2] * s.u[0] - f[0] * s.u[2]; s.r[2] = f[0] * s.u[1] - f[1] * s.u[0];
+    if (g_aztype == 1) for (double &v : s.r) v = -v;
+    s.cx = w / 2.0; s.cy = h / 2.0;
+    s.k = centred && focal > 0 ? w / (2 * atan(12 / focal)) : (std::min(w, h) / 2.0 - fs) / (M_PI / 2);
+
+    double x, y;
+    if (g_xtset[GRID]) {
+        for (int a = 30; a < 90; a += 30) curve(p, s, [a](int t, double &alt, double &az) { alt = a; az = t; }, 0xFF405070);
+        for (int a = 0; a < 360; a += 30) curve(p, s, [a](int t, double &alt, double &az) { alt = t / 4.0; az = a; }, 0xFF405070);
+    }
+    if (g_xtset[HORIZON]) curve(p, s, [](int t, double &alt, double &az) { alt = 0; az = t; }, 0xFF40C040);
+    if (g_xtset[DIRECTIONS]) {
+        const char *names[] = {"北", "东", "南", "西"};
+        for (int i = 0; i < 4; i++)
+            if (s.at(0, 90 * i, x, y)) p.label(x - fs / 2, y + fs / 2, fs, 0xFFFFA040, names[i]);
+    }
+    // the Chinese asterisms (bit 0) take the constellations' place; the stand-in has none of them to draw
+    bool constellations = g_xtset[CONSTNAMES] && !(g_chinesexz & 1);
+    for (const Target &t : g_catalogue) {
+        double alt, az;
+        horizontal(jd, t.ra, t.dec, lon, lat, alt, az);
+        if (alt <= 0 || !s.at(alt, az, x, y)) continue;
+        bool isconst = t.name.size() > 3 && t.name.compare(t.name.size() - 3, 3, "座") == 0;
+        bool isdeep = t.name.size() > 1 && t.name[0] == 'M' && isdigit((unsigned char) t.name[1]);
+        if (isconst) {
+            if (constellations) p.label(x, y, fs, 0xFF80B0FF, t.name);
+        } else if (isdeep) {
+            if (g_xtset[DEEPSKY]) { p.ring(x, y, r + 1, 0xFFFF80FF, false); p.label(x + r + 2, y, fs, 0xFFFF80FF, t.name); }
+        } else {
+            p.ring(x, y, r, 0xFFFFFFFF, true);
+            if (g_xtset[STARNAMES]) p.label(x + r + 2, y, fs, 0xFFFFFFFF, t.name);
+        }
+    }
+    if (g_xtset[COMETS])
+        for (const Target &t : g_comets) {
+            double alt, az;
+            horizontal(jd, t.ra, t.dec, lon, lat, alt, az);
+            if (alt > 0 && s.at(alt, az, x, y)) { p.ring(x, y, r, 0xFF40FFFF, true); p.label(x + r + 2, y, fs, 0xFF40FFFF, t.name); }
+        }
+    if (g_xtset[SUN] && sunalt > 0 && s.at(sunalt, sunaz, x, y)) {
+        p.ring(x, y, 2 * r, 0xFFFFE040, true);
+        p.label(x + 2 * r + 2, y, fs, 0xFFFFE040, "太阳");
+    }
+    std::string name = fromgbk(env, target);
+    bool issun;
+    double alt, az;
+    if (g_xtset[TARGET] && !name.empty() && findtarget(name, ra, dec, issun)) {
+        if (issun) sunradec(jd, ra, dec);
+        horizontal(jd, ra, dec, lon, lat, alt, az);
+        if (alt > 0 && s.at(alt, az, x, y)) {
+            p.ring(x, y, 3 * r, 0xFFFF4040, false);
+            p.label(x + 3 * r + 2, y + fs, fs, 0xFFFF4040, name.substr(0, name.find('#')));
+        }
+    }
+    if (g_wyjshow) {   // the device's field of view at the centre, its size in degrees
+        double hw = s.k * (g_wyjtype == 3 ? g_wyjwidthdu : g_wyjdu) * D / 2, hh = g_wyjtype == 3 ? s.k * g_wyjheightdu * D / 2 : hw;
+        if (g_wyjtype == 3) {
+            p.seg(s.cx - hw, s.cy - hh, s.cx + hw, s.cy - hh, 0xFFFF8000); p.seg(s.cx + hw, s.cy - hh, s.cx + hw, s.cy + hh, 0xFFFF8000);
+            p.seg(s.cx + hw, s.cy + hh, s.cx - hw, s.cy + hh, 0xFFFF8000); p.seg(s.cx - hw, s.cy + hh, s.cx - hw, s.cy - hh, 0xFFFF8000);
+        } else if (g_wyjtype > 0) p.ring(s.cx, s.cy, (int) hw, 0xFFFF8000, false);
+    }
+    return !jcheck(env);
+}

@@ -26,3 +26,13 @@ bool jcheck(JNIEnv *env);                                     // clears and repo
 // Reads (set false: also w, h) or writes a Bitmap's ARGB pixels through getPixels/setPixels.
 bool bitmappixels(JNIEnv *env, jobject bmp, std::vector<jint> &px, int &w, int &h, bool set);
 extern const char *WJHSHUIYIN;                               // the watermark text of a user without VIP
+
+struct Target { std::string name; double ra, dec; };          // ra in hours, dec in degrees
+extern std::vector<Target> g_catalogue, g_comets;             // assets xs.dat and files/hx.dat
+double nowjd();
+bool datetime2jd(const std::string &s, double &jd);           // "YYYY-MM-DD HH:MM:SS" in UTC+8 to a Julian day
+void sunradec(double jd, double &ra, double &dec);            // ra in hours, dec in degrees
+// Altitude and azimuth (from north through east) in degrees of ra, dec for a place at a Julian day.
+void horizontal(double jd, double ra, double dec, double lon, double lat, double &alt, double &az);
+// A target by name as the navigation screens give it; issun for the Sun, whose place the caller computes.
+bool findtarget(const std::string &key, double &ra, double &dec, bool &issun);

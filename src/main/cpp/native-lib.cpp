@@ -21,8 +21,7 @@ std::vector<int> g_xsfw;
 static std::string g_waidir, g_datdir;
 static double g_obsjd = 116.4, g_obswd = 39.9;   // observer longitude and latitude, Beijing until set
 
-struct Target { std::string name; double ra, dec; };   // ra in hours, dec in degrees
-static std::vector<Target> g_catalogue;
+std::vector<Target> g_catalogue;
 
 static const double PI = 3.14159265358979323846, RAD = PI / 180.0;
 static const int ZONE = 8;
@@ -412,16 +411,16 @@ extern "C" JNIEXPORT jstring JNIF(mymoniclass, datetimestringadd)(JNIEnv *env, j
 
 // ---------- the sky ----------
 
-static double nowjd() { return time(nullptr) / 86400.0 + 2440587.5; }
+double nowjd() { return time(nullptr) / 86400.0 + 2440587.5; }
 
-static bool datetime2jd(const std::string &s, double &jd) {
+bool datetime2jd(const std::string &s, double &jd) {
     DT t;
     if (!parsedt(s, t)) return false;
     jd = dt2jd(t) - ZONE / 24.0;
     return true;
 }
 
-static void sunradec(double jd, double &ra, double &dec) {
+void sunradec(double jd, double &ra, double &dec) {
     double n = jd - 2451545.0;
     double L = fmod(280.460 + 0.9856474 * n, 360.0), g = fmod(357.528 + 0.9856003 * n, 360.0) * RAD;
     double lam = (L + 1.915 * sin(g) + 0.020 * sin(2 * g)) * RAD, eps = (23.439 - 0.0000004 * n) * RAD;
@@ -430,11 +429,19 @@ static void sunradec(double jd, double &ra, double &dec) {
     dec = asin(sin(eps) * sin(lam)) / RAD;
 }
 
-static double altitude(double jd, double ra, double dec, double lon, double lat) {
+void horizontal(double jd, double ra, double dec, double lon, double lat, double &alt, double &az) {
     double gmst = fmod(280.46061837 + 360.98564736629 * (jd - 2451545.0), 360.0);
     double ha = (gmst + lon - ra * 15.0) * RAD;
     double s = sin(lat * RAD) * sin(dec * RAD) + cos(lat * RAD) * cos(dec * RAD) * cos(ha);
-    return asin(std::max(-1.0, std::min(1.0, s))) / RAD;
+    alt = asin(std::max(-1.0, std::min(1.0, s))) / RAD;
+    az = atan2(-cos(dec * RAD) * sin(ha), sin(dec * RAD) * cos(lat * RAD) - cos(dec * RAD) * sin(lat * RAD) * cos(ha)) / RAD;
+    if (az < 0) az += 360;
+}
+
+static double altitude(double jd, double ra, double dec, double lon, double lat) {
+    double alt, az;
+    horizontal(jd, ra, dec, lon, lat, alt, az);
+    return alt;
 }
 
 extern "C" JNIEXPORT jfloat JNIF(mymoniclass, getsungaoduJNI)(JNIEnv *env, jobject, jstring s, jint jd_wd, jfloat jd, jfloat wd) {
@@ -459,7 +466,7 @@ static void loadcatalogue(std::istream &in, std::vector<Target> &into) {
     }
 }
 
-static std::vector<Target> g_comets;
+std::vector<Target> g_comets;
 static long g_cometversion = 0;
 
 // Comet data: first line "HXDAT <format> <version>", then "name ra dec" lines.
@@ -482,7 +489,7 @@ static std::string datpath(const char *name) {
 }
 
 // Finds a target: "name#XhYm#D°M'" (custom or star-table form), a catalogue or comet name, or "<list name> <name>".
-static bool findtarget(const std::string &key0, double &ra, double &dec, bool &issun) {
+bool findtarget(const std::string &key0, double &ra, double &dec, bool &issun) {
     std::string key = trim(key0);
     issun = false;
     size_t h1 = key.find('#');

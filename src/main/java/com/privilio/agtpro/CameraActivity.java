@@ -2,12 +2,15 @@ package com.privilio.agtpro;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,12 +28,16 @@ import java.util.TimeZone;
 /**
  * The sky view: the camera preview, the Sun's altitude for the observer's place, the navigation
  * target and the simulation, with the screens that set them. The sky chart over the picture is the
- * engine's drawing and is not drawn here. Result 100 asks MainActivity to take a photo with the
- * camera app, 101 to start the sky view again.
+ * engine's drawing (drawskyJNI through the draw callbacks below), refreshed twice a second and on
+ * each simulation frame. Result 100 asks MainActivity to take a photo with the camera app, 101 to
+ * start the sky view again.
  */
 public class CameraActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     Camera2View camera2View;
     TextView statustext;
+    ImageView overlay;
+    myandroidbitmap skybmp;
+    final Paint skypaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     mymoniclass moni;
     int redmode = 0;
     int sysxstype;
@@ -42,14 +49,19 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     boolean isdhzxmoved = false;
     boolean ismoni = false;
     String moniframe = "";
+    String skytime;        // the simulation frame's time in UTC+8, null before the first frame
+    float skyjd, skywd;
     final Handler monihandler = new Handler();
     final Runnable moninextframe = new Runnable() {
         public void run() {
-            if (!moni.ispause) {
-                moniframe = moni.getnextframedatetime();
-                showstatus();
-            }
+            if (!moni.ispause) showmoniframe(moni.getnextframedatetime());
             monihandler.postDelayed(this, 100);
+        }
+    };
+    final Runnable skyrefresh = new Runnable() {
+        public void run() {
+            drawsky();
+            monihandler.postDelayed(this, 500);
         }
     };
 
@@ -64,6 +76,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_camera);
         camera2View = (Camera2View) findViewById(R.id.cameraactivity_camera2view);
         statustext = (TextView) findViewById(R.id.cameraactivity_textView);
+        overlay = (ImageView) findViewById(R.id.cameraactivity_overlay);
         ((SeekBar) findViewById(R.id.cameraactivity_seekBar)).setOnSeekBarChangeListener(this);
         for (int id : BUTTONS) findViewById(id).setOnClickListener(this);
 
@@ -88,6 +101,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         moni = new mymoniclass();
         sungaodu = moni.getsungaoduJNI(nowdatetimestring(), 1, jd, wd);
         showstatus();
+        setskyset();
+        monihandler.post(skyrefresh);
     }
 
     /** Now as "yyyy-MM-dd HH:mm:ss" in China Standard Time, the zone of the native time strings. */
@@ -106,6 +121,59 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         statustext.setText(s);
     }
 
+    /**
+     * A simulation frame: its time at the simulation's place, or at the sky view's place where the
+     * simulation has none, gives the Sun's altitude and the sky.
+     */
+    void showmoniframe(String frame) {
+        moniframe = frame;
+        boolean own = moni.gcdtype == 1 || moni.gcdjindu != 0 || moni.gcdweidu != 0;
+        skyjd = own ? moni.gcdjindu : jd;
+        skywd = own ? moni.gcdweidu : wd;
+        // The frame is a time of the simulation's zone; native time strings are in UTC+8.
+        skytime = own ? moni.df2datetimestring(moni.datetimestring2df(frame) + (8 - moni.gcdshiqu) / 24.0) : frame;
+        sungaodu = moni.getsungaoduJNI(skytime, 1, skyjd, skywd);
+        showstatus();
+        drawsky();
+    }
+
+    /** Hands the settings of the sky-view screens to the engine. */
+    void setskyset() {
+        SharedPreferences p = prefs();
+        boolean[] xtset = new boolean[22];
+        for (int i = 0; i < 22; i++) xtset[i] = p.getBoolean("xtset_value" + i, true);
+        setskysetJNI(xtset, p.getInt("aztype", 0), p.getInt("xianshichinesexz", 12), p.getInt("agtpzrx_drawshebeishiye_type", 0),
+                p.getBoolean("agtpzrx_drawshebeishiye_isshow", false), p.getFloat("agtpzrx_drawshebeishiye_du", 0),
+                p.getFloat("agtpzrx_drawshebeishiye_widthdu", 0), p.getFloat("agtpzrx_drawshebeishiye_heightdu", 0));
+    }
+
+    /**
+     * Lets the engine draw the sky over the preview: the last camera frame (one that Camera2View has
+     * copied is converted here, and the next one asked for), the place and time of the view or of
+     * the simulation, the focal length and the navigation target.
+     */
+    void drawsky() {
+        int w = camera2View.getWidth(), h = camera2View.getHeight();
+        if (w <= 0 || h <= 0) return;
+        if (skybmp == null || skybmp.bmp.getWidth() != w || skybmp.bmp.getHeight() != h) {
+            skybmp = new myandroidbitmap(w, h);
+            overlay.setImageBitmap(skybmp.bmp);
+        }
+        if (camera2View.getrgbpic == 2) camera2View.yuv2grb();
+        camera2View.getrgbpic = 1;
+        myandroidbitmap frame = camera2View.nowmabitmap;
+        float focal = ismoni && moni.jiaoju > 0 ? moni.jiaoju
+                : camera2View.mm35focuslength_xz > 0 ? camera2View.mm35focuslength_xz : camera2View.mm35focuslength;
+        byte[] target = null;
+        try {
+            if (mdd != null) target = mdd.getBytes("GBK");
+        } catch (UnsupportedEncodingException e) {
+        }
+        if (skytime != null) drawskyJNI(skybmp, frame, skytime, skyjd, skywd, focal, moni.background, moni.fangxiangtype, moni.zxxttype, moni.zxxtbh, target);
+        else drawskyJNI(skybmp, frame, nowdatetimestring(), jd, wd, focal, sysxstype == 1 ? 1 : 0, 1, 0, 0, target);
+        overlay.invalidate();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -119,11 +187,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         camera2View.closeCamera();
+        camera2View.unlock();
     }
 
     @Override
     protected void onDestroy() {
         monihandler.removeCallbacks(moninextframe);
+        monihandler.removeCallbacks(skyrefresh);
         super.onDestroy();
     }
 
@@ -261,14 +331,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             prefs().edit().putFloat("mm35focuslength_xz", camera2View.mm35focuslength_xz).commit();
         }
         showstatus();
+        setskyset();
+        drawsky();
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && ismoni) {
             moni.setseeki(progress);
-            moniframe = moni.getnowframedatetime();
-            showstatus();
+            showmoniframe(moni.getnowframedatetime());
         }
     }
 
@@ -280,8 +351,53 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
+    /** Engine callback: a solid line (the sky engine draws with drawstyle 0 only). */
+    public void drawline(int left_, int top_, int right_, int bottom_, int bold, int color, int drawstyle, Object mabitmap) {
+        skypaint.setStyle(Paint.Style.STROKE);
+        skypaint.setStrokeWidth(bold);
+        skypaint.setColor(color);
+        ((myandroidbitmap) mabitmap).canvas.drawLine(left_, top_, right_, bottom_, skypaint);
+    }
+
+    /** Engine callback: an ellipse, outlined where the high 16 bits of drawstyle are 1, filled otherwise. */
+    public void drawellipse(int left_, int top_, int right_, int bottom_, int bold, int color, int drawstyle, Object mabitmap) {
+        skypaint.setStyle(drawstyle >> 16 == 1 ? Paint.Style.STROKE : Paint.Style.FILL_AND_STROKE);
+        skypaint.setStrokeWidth(bold);
+        skypaint.setColor(color);
+        ((myandroidbitmap) mabitmap).canvas.drawOval(new RectF(left_, top_, right_, bottom_), skypaint);
+    }
+
+    /** Engine callback: text with its baseline at y. */
+    public void drawtext(int x, int y, int size, int color, String string, Object mabitmap) {
+        skypaint.setStyle(Paint.Style.FILL);
+        skypaint.setTextSize(size);
+        skypaint.setColor(color);
+        ((myandroidbitmap) mabitmap).canvas.drawText(string, x, y, skypaint);
+    }
+
+    public Object getbmpfrommabitmap(Object mabitmap) {
+        return camera2View.getbmpfrommabitmap(mabitmap);
+    }
+
     /**
      * The target text reaches the native lookup as GBK bytes; 0 means it is not found.
      */
     public native float getdpgdJNI(byte[] pp);
+
+    /**
+     * The sky-view settings: the 22 system flags as stored (xtset_value0..21), the azimuth type,
+     * the Chinese-constellation bits and the device field of view (type, shown, diameter, width and
+     * height in degrees).
+     */
+    public native void setskysetJNI(boolean[] xtset, int aztype, int chinesexz, int wyjtype, boolean wyjshow, float wyjdu,
+                                    float wyjwidthdu, float wyjheightdu);
+
+    /**
+     * Draws the sky of a place (longitude, latitude) at a time (UTC+8) on the overlay, after marking
+     * the bright spots of the camera frame when there is one. background: 0 camera picture, 1 black,
+     * 2 sky colour; fangxiangtype, zxxttype and zxxtbh are the simulation's direction; target is the
+     * navigation target as GBK bytes or null.
+     */
+    public native boolean drawskyJNI(Object overlay, Object frame, String datetime, float jd, float wd, float focal, int background,
+                                     int fangxiangtype, int zxxttype, int zxxtbh, byte[] target);
 }

@@ -120,6 +120,29 @@ final class Jobs {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    /**
+     * Where the sky view's all-sky chart, north up and east left, puts an altitude and azimuth: its
+     * horizon circle fills the overlay less a margin for the labels.
+     */
+    static float[] allsky(android.graphics.Bitmap b, double alt, double az) {
+        int m = Math.min(b.getWidth(), b.getHeight());
+        double d = (m / 2.0 - Math.max(10, m / 25)) * (90 - alt) / 90;
+        return new float[]{(float) (b.getWidth() / 2.0 - d * Math.sin(Math.toRadians(az))), (float) (b.getHeight() / 2.0 - d * Math.cos(Math.toRadians(az)))};
+    }
+
+    /** How many pixels of about the colour lie within the radius of the point (the whole bitmap for a null point). */
+    static int count(android.graphics.Bitmap b, float[] at, int radius, int color) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                boolean close = at == null || Math.hypot(x - at[0], y - at[1]) <= radius;
+                if (close && Math.abs((p >> 16 & 255) - (color >> 16 & 255)) < 24 && Math.abs((p >> 8 & 255) - (color >> 8 & 255)) < 24
+                        && Math.abs((p & 255) - (color & 255)) < 24 && (p >>> 24) > 100) n++;
+            }
+        return n;
+    }
+
     /** Hands the finished screen's result back to the activity that started it, as the host does. */
     static void result(Activity from, Activity screen) {
         assertTrue(screen.isFinishing());

@@ -38,6 +38,14 @@ public class SkyScreensTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(c);
     }
 
+    static final int SUN = 0xFFFFE040, HORIZON = 0xFF40C040, TARGET = 0xFFFF4040, CONSTELLATION = 0xFF80B0FF, FIELD = 0xFFFF8000;
+
+    /** The sky view's overlay once the engine has drawn it again. */
+    android.graphics.Bitmap sky() {
+        Jobs.idle(600);
+        return c.skybmp.bmp;
+    }
+
     static void select(Spinner s, int position) {
         s.setSelection(position);
         Jobs.idle(50);
@@ -75,6 +83,8 @@ public class SkyScreensTest {
         assertEquals("夏夜", name.getText().toString());
         m.findViewById(R.id.moniactivity_button1).performClick();
         Jobs.result(c, m);
+        assertEquals(7.0, c.sungaodu, 1);   // 2024-06-21 19:00 in Beijing: the Sun low in the west-northwest
+        assertTrue(Jobs.count(c.skybmp.bmp, Jobs.allsky(c.skybmp.bmp, 7.0, 294.8), 3, SUN) > 0);
 
         assertTrue(c.ismoni);
         assertEquals("夏夜", c.moni.name);
@@ -91,6 +101,24 @@ public class SkyScreensTest {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50, true);
         assertEquals(50, c.moni.getseeki());
         assertNotEquals(paused, c.moniframe);
+        assertEquals(22.8, c.sungaodu, 1);  // 07:00 the next morning, in the east-northeast
+        assertTrue(Jobs.count(c.skybmp.bmp, Jobs.allsky(c.skybmp.bmp, 22.8, 77.9), 3, SUN) > 0);
+        assertEquals(0, Jobs.count(c.skybmp.bmp, Jobs.allsky(c.skybmp.bmp, 7.0, 294.8), 3, SUN));
+    }
+
+    @Test
+    public void aSimulationTrackingTheSunCentresTheChartOnItOverTheSkyColour() {
+        MoniActivity m = moni();
+        Spinner files = (Spinner) m.findViewById(R.id.moniactivity_spinner3);
+        select(files, position(files, "riluo.moi"));
+        select((Spinner) m.findViewById(R.id.moniactivity_spinner2), 2);
+        select((Spinner) m.findViewById(R.id.moniactivity_spinner4), 2);
+        m.findViewById(R.id.moniactivity_button1).performClick();
+        Jobs.result(c, m);
+        assertEquals(1, c.moni.zxxttype);
+        android.graphics.Bitmap sky = c.skybmp.bmp;
+        assertTrue(Jobs.count(sky, new float[]{sky.getWidth() / 2f, sky.getHeight() / 2f}, 3, SUN) > 0);
+        assertEquals(0xFF4A78B8, sky.getPixel(0, 0));   // the day sky's colour: the Sun is 7° up
     }
 
     @Test
@@ -123,7 +151,11 @@ public class SkyScreensTest {
     }
 
     @Test
-    public void skyViewSettingsScreensKeepTheirValues() {
+    public void skyViewSettingsScreensKeepTheirValuesAndChangeTheChart() {
+        c.findViewById(R.id.cameraactivity_button_goto).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_data_mdd", "北极星"));
+        assertTrue(Jobs.count(sky(), null, 0, HORIZON) > 0);
         c.findViewById(R.id.cameraactivity_button_redmode).performClick();
         c.findViewById(R.id.cameraactivity_button_xtset).performClick();
         XTSetActivity x = Jobs.open(c, XTSetActivity.class);
@@ -137,15 +169,19 @@ public class SkyScreensTest {
         Jobs.result(c, x);
         assertFalse(prefs.getBoolean("xtset_value0", true));
         assertTrue(prefs.getBoolean("xtset_value1", false));
+        assertEquals(0, Jobs.count(sky(), null, 0, HORIZON));
         c.findViewById(R.id.cameraactivity_button_xtset).performClick();
         assertFalse(shadowOf(c).getNextStartedActivityForResult().intent.getBooleanExtra("extra_data_value0", true));
 
         c.findViewById(R.id.cameraactivity_button_dhyy).performClick();
         dhyysetActivity d = Jobs.open(c, dhyysetActivity.class);
+        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET) > 0);
         d.findViewById(R.id.dhyysetactivity_radioButton3).performClick();
         d.findViewById(R.id.dhyysetactivity_button1).performClick();
         Jobs.result(c, d);
         assertEquals(2, prefs.getInt("aztype", 0));
+        assertEquals(0, Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET));
+        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 180), 7, TARGET) > 0);
 
         c.camera2View.mm35focuslength = 26;
         c.findViewById(R.id.cameraactivity_button_sysjj).performClick();
@@ -161,13 +197,19 @@ public class SkyScreensTest {
         CSetActivity s = Jobs.open(c, CSetActivity.class);
         ListView cset = (ListView) s.findViewById(R.id.setactivity_listview);
         assertEquals(4, cset.getAdapter().getCount());
+        assertTrue(Jobs.count(sky(), null, 0, CONSTELLATION) > 0);
+        cset.measure(0, 0);
+        cset.layout(0, 0, 1000, 4000);
+        ((CheckBox) cset.getChildAt(0).findViewById(R.id.mysetlist_checkbox1)).setChecked(true);
         s.findViewById(R.id.setactivity_button1).performClick();
         Jobs.result(c, s);
-        assertTrue(prefs.contains("xianshichinesexz"));
+        assertEquals(13, prefs.getInt("xianshichinesexz", 0));
+        assertEquals(0, Jobs.count(sky(), null, 0, CONSTELLATION));
     }
 
     @Test
-    public void fieldOfViewAnglesFromSensorAndFocalLength() {
+    public void fieldOfViewAnglesFromSensorAndFocalLengthAndItsFrameOnTheChart() {
+        assertEquals(0, Jobs.count(sky(), null, 0, FIELD));
         c.findViewById(R.id.cameraactivity_button_wyjset).performClick();
         wyjsetActivity w = Jobs.open(c, wyjsetActivity.class);
         w.findViewById(R.id.wyjsetactivity_radioButton2).performClick();
@@ -193,6 +235,9 @@ public class SkyScreensTest {
         assertEquals(4.58f, prefs.getFloat("agtpzrx_drawshebeishiye_heightdu", 0), 0.01f);
         assertEquals(3, prefs.getInt("agtpzrx_drawshebeishiye_type", 0));
         assertTrue(prefs.getBoolean("agtpzrx_drawshebeishiye_isshow", false));
+        Jobs.result(c, w);
+        android.graphics.Bitmap sky = sky();
+        assertTrue(Jobs.count(sky, new float[]{sky.getWidth() / 2f, sky.getHeight() / 2f}, 6, FIELD) > 0);
     }
 
     GotoActivity gotoScreen() {
@@ -216,6 +261,7 @@ public class SkyScreensTest {
         Jobs.result(c, g);
         assertEquals(39.9f, c.mddgd, 1f);
         assertEquals(7, shadowOf(g).getResultIntent().getIntExtra("extra_data_type", 0));
+        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET) > 0);
     }
 
     @Test

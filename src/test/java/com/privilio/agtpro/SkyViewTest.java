@@ -155,6 +155,81 @@ public class SkyViewTest {
         assertTrue(status(c), status(c).contains("目标：北极星 " + shown));
     }
 
+    /** A YUV_420_888 frame as the camera hands it over: a dark picture with bright 3x3 spots. */
+    static class Frame extends android.media.Image {
+        final int w = 320, h = 180;
+        final byte[][] planes = {new byte[w * h], new byte[w * h / 4], new byte[w * h / 4]};
+
+        Frame(int[][] spots) {
+            java.util.Arrays.fill(planes[0], (byte) 10);
+            java.util.Arrays.fill(planes[1], (byte) 128);
+            java.util.Arrays.fill(planes[2], (byte) 128);
+            for (int[] p : spots)
+                for (int i = -1; i <= 1; i++)
+                    for (int j = -1; j <= 1; j++) planes[0][(p[1] + j) * w + p[0] + i] = (byte) 250;
+        }
+
+        public int getFormat() { return android.graphics.ImageFormat.YUV_420_888; }
+        public int getWidth() { return w; }
+        public int getHeight() { return h; }
+        public long getTimestamp() { return 1; }
+        public int getTransform() { return 0; }
+        public int getScalingMode() { return 0; }
+        public void close() { }
+
+        public Plane[] getPlanes() {
+            Plane[] r = new Plane[3];
+            for (int i = 0; i < 3; i++) {
+                final java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(planes[i]);
+                final int stride = i == 0 ? w : w / 2;
+                r[i] = new Plane() {
+                    public int getRowStride() { return stride; }
+                    public int getPixelStride() { return 1; }
+                    public java.nio.ByteBuffer getBuffer() { return b; }
+                };
+            }
+            return r;
+        }
+    }
+
+    @Test
+    public void theLiveScanMarksTheBrightSpotsOfTheCameraFrame() throws Exception {
+        android.hardware.camera2.CameraCharacteristics ch = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        org.robolectric.shadows.ShadowCameraCharacteristics set = shadowOf(ch);
+        set.set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(android.graphics.ImageFormat.YUV_420_888, new android.util.Size(1920, 1080)).addOutputSize(new android.util.Size(1920, 1080)).build());
+        set.set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, 1);
+        set.set(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new android.util.Range<>(1000L, 400000000L));
+        set.set(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new android.util.SizeF(6.4f, 4.8f));
+        set.set(android.hardware.camera2.CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.0f});
+        set.set(android.hardware.camera2.CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{0, 1});
+        shadowOf((android.hardware.camera2.CameraManager) a.getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera("0", ch);
+        CameraActivity c = skyView();
+        com.privilio.agtpro.widget.Camera2View v = c.camera2View;
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+        v.setSurfaceTexture(texture);
+        v.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
+        Jobs.until(() -> v.mm35focuslength > 0);
+        assertEquals(1000, v.exposure_min);
+        assertEquals(400000000L, v.exposure_max);
+        Jobs.idle(600);
+        assertEquals(1, v.getrgbpic);
+
+        int[][] spots = {{40, 30}, {200, 100}, {300, 160}};
+        Object saver = org.robolectric.util.ReflectionHelpers.callConstructor(Class.forName("com.privilio.agtpro.widget.Camera2View$ImageSaver"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(com.privilio.agtpro.widget.Camera2View.class, v),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.media.Image.class, new Frame(spots)));
+        ((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(v, "mHandler")).post((Runnable) saver);
+        Jobs.until(() -> v.getrgbpic != 1);
+        Jobs.idle(600);
+        android.graphics.Bitmap sky = c.skybmp.bmp;
+        for (int[] p : spots) {   // the landscape frame stands upright in the portrait preview
+            float[] at = {(179 - p[1]) * sky.getWidth() / 180f, p[0] * sky.getHeight() / 320f};
+            assertTrue(p[0] + "," + p[1], Jobs.count(sky, at, 6, 0xFF00FF00) > 0);
+        }
+        assertEquals(1, v.getrgbpic);
+    }
+
     @Test
     public void deviceLocationIsChosenWithItsPermissionAndUsedByTheSkyView() {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
