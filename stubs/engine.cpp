@@ -276,12 +276,18 @@ static const double D = M_PI / 180;
 
 static double dot3(const double *a, const double *b) { return a[0] * b[0] + a[1] * b[1] + a[2] * b[2]; }
 
-// Azimuthal equidistant view: f the centre direction, u up and r right on the screen, in the horizon frame
-// (x east, y north, z up); k pixels per radian from the centre (cx, cy).
+// The unit vector of an altitude and azimuth in degrees, in the horizon frame (x east, y north, z up).
+static void hvec(double alt, double az, double *v) {
+    v[0] = cos(alt * D) * sin(az * D); v[1] = cos(alt * D) * cos(az * D); v[2] = sin(alt * D);
+}
+
+// Azimuthal equidistant view: f the centre direction, u up and r right on the screen, in the horizon frame;
+// k pixels per radian from the centre (cx, cy).
 struct Sky {
     double f[3], u[3], r[3], k, cx, cy;
     bool at(double alt, double az, double &x, double &y) const {
-        double v[3] = {cos(alt * D) * sin(az * D), cos(alt * D) * cos(az * D), sin(alt * D)};
+        double v[3];
+        hvec(alt, az, v);
         double b = dot3(v, r), c = dot3(v, u), s = hypot(b, c), th = acos(std::max(-1.0, std::min(1.0, dot3(v, f))));
         if (th > 3.1) return false;
         x = cx + (s > 0 ? k * th * b / s : 0);
@@ -369,9 +375,9 @@ extern "C" JNIEXPORT jboolean JNIF(CameraActivity, drawskyJNI)(JNIEnv *env, jobj
     // all-sky around the zenith, or around the Sun when a simulation tracks it, at the focal length's scale
     bool centred = fangxiangtype == 0 && zxxttype > 0 && zxxtbh == 0;
     Sky s;
-    double north[3] = {0, 1, 0}, c0 = centred ? sunalt : 90, a0 = centred ? sunaz : 0;
-    double f[3] = {cos(c0 * D) * sin(a0 * D), cos(c0 * D) * cos(a0 * D), sin(c0 * D)};
-    for (int i = 0; i < 3; i++) { s.f[i] = f[i]; s.u[i] = (i == 2) - f[2] * f[i]; }
+    double north[3] = {0, 1, 0}, *f = s.f;
+    hvec(centred ? sunalt : 90, centred ? sunaz : 0, f);
+    for (int i = 0; i < 3; i++) s.u[i] = (i == 2) - f[2] * f[i];   // up: towards the zenith, or north from the zenith
     if (hypot(s.u[0], s.u[1]) + fabs(s.u[2]) < 1e-6) std::copy(north, north + 3, s.u);
     double un = sqrt(dot3(s.u, s.u)), sign = g_aztype == 2 ? -1 : 1;
     for (double &v : s.u) v *= sign / un;
