@@ -351,12 +351,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    /** Engine callback: a solid line (the sky engine draws with drawstyle 0 only). */
+    /**
+     * Engine callback: a solid line (the sky engine draws with drawstyle 0 only) through the centres
+     * of the pixels it names, so that a thin line stays crisp.
+     */
     public void drawline(int left_, int top_, int right_, int bottom_, int bold, int color, int drawstyle, Object mabitmap) {
         skypaint.setStyle(Paint.Style.STROKE);
         skypaint.setStrokeWidth(bold);
         skypaint.setColor(color);
-        ((myandroidbitmap) mabitmap).canvas.drawLine(left_, top_, right_, bottom_, skypaint);
+        ((myandroidbitmap) mabitmap).canvas.drawLine(left_ + 0.5f, top_ + 0.5f, right_ + 0.5f, bottom_ + 0.5f, skypaint);
     }
 
     /** Engine callback: an ellipse, outlined where the high 16 bits of drawstyle are 1, filled otherwise. */

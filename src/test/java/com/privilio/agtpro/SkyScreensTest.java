@@ -107,7 +107,8 @@ public class SkyScreensTest {
     }
 
     @Test
-    public void aSimulationTrackingTheSunCentresTheChartOnItOverTheSkyColour() {
+    public void aSimulationTrackingTheSunCentresTheChartOnItAtTheFocalLengthsScaleOverTheSkyColour() {
+        c.camera2View.mm35focuslength = 28;
         MoniActivity m = moni();
         Spinner files = (Spinner) m.findViewById(R.id.moniactivity_spinner3);
         select(files, position(files, "riluo.moi"));
@@ -119,6 +120,9 @@ public class SkyScreensTest {
         android.graphics.Bitmap sky = c.skybmp.bmp;
         assertTrue(Jobs.count(sky, new float[]{sky.getWidth() / 2f, sky.getHeight() / 2f}, 3, SUN) > 0);
         assertEquals(0xFF4A78B8, sky.getPixel(0, 0));   // the day sky's colour: the Sun is 7° up
+        double perradian = sky.getWidth() / (2 * Math.atan(12 / 28.0));   // the frame's 24 mm side across the width
+        float[] below = {sky.getWidth() / 2f, (float) (sky.getHeight() / 2f + perradian * Math.toRadians(7))};
+        assertTrue(Jobs.count(sky, below, 3, HORIZON) > 0);
     }
 
     @Test
