@@ -179,13 +179,15 @@ public class SkyScreensTest {
 
         c.findViewById(R.id.cameraactivity_button_dhyy).performClick();
         dhyysetActivity d = Jobs.open(c, dhyysetActivity.class);
-        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET) > 0);
+        android.graphics.Bitmap sky = sky();
+        assertTrue(Jobs.count(sky, Jobs.allsky(sky, 39.9, 0), 7, TARGET) > 0);
         d.findViewById(R.id.dhyysetactivity_radioButton3).performClick();
         d.findViewById(R.id.dhyysetactivity_button1).performClick();
         Jobs.result(c, d);
         assertEquals(2, prefs.getInt("aztype", 0));
-        assertEquals(0, Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET));
-        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 180), 7, TARGET) > 0);
+        sky = sky();
+        assertEquals(0, Jobs.count(sky, Jobs.allsky(sky, 39.9, 0), 7, TARGET));
+        assertTrue(Jobs.count(sky, Jobs.allsky(sky, 39.9, 180), 7, TARGET) > 0);
 
         c.camera2View.mm35focuslength = 26;
         c.findViewById(R.id.cameraactivity_button_sysjj).performClick();
@@ -265,7 +267,8 @@ public class SkyScreensTest {
         Jobs.result(c, g);
         assertEquals(39.9f, c.mddgd, 1f);
         assertEquals(7, shadowOf(g).getResultIntent().getIntExtra("extra_data_type", 0));
-        assertTrue(Jobs.count(sky(), Jobs.allsky(sky(), 39.9, 0), 7, TARGET) > 0);
+        android.graphics.Bitmap sky = sky();
+        assertTrue(Jobs.count(sky, Jobs.allsky(sky, 39.9, 0), 7, TARGET) > 0);
     }
 
     @Test
