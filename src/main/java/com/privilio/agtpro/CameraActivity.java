@@ -113,7 +113,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     void showstatus() {
-        String s = String.format("经度%.2f 纬度%.2f 太阳高度%d°", jd, wd, (int) sungaodu);
+        String s = String.format("经度%.2f 纬度%.2f 太阳高度%d°", skytime != null ? skyjd : jd, skytime != null ? skywd : wd, (int) sungaodu);
         if (sysxstype == 1) s += " 天球仪";
         if (shibiedinweii == 1) s += " 照片定位";
         if (mdd != null) s += "\n目标：" + mdd + " " + getString(R.string.gotoactivity_dqgd) + (int) mddgd + getString(R.string.gotoactivity_du);

@@ -104,6 +104,16 @@ public class SkyScreensTest {
         assertEquals(22.8, c.sungaodu, 1);  // 07:00 the next morning, in the east-northeast
         assertTrue(Jobs.count(c.skybmp.bmp, Jobs.allsky(c.skybmp.bmp, 22.8, 77.9), 3, SUN) > 0);
         assertEquals(0, Jobs.count(c.skybmp.bmp, Jobs.allsky(c.skybmp.bmp, 7.0, 294.8), 3, SUN));
+
+        m = moni();     // the same evening at Madrid: the status names the place the Sun's altitude is for
+        ((EditText) m.findViewById(R.id.moniactivity_jdeditText)).setText("-3.7");
+        ((EditText) m.findViewById(R.id.moniactivity_wdeditText)).setText("40.4");
+        ((EditText) m.findViewById(R.id.moniactivity_sqeditText)).setText("1");
+        m.findViewById(R.id.moniactivity_button1).performClick();
+        Jobs.result(c, m);
+        c.findViewById(R.id.cameraactivity_button_pause).performClick();
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 0, true);
+        assertTrue(SkyViewTest.status(c), SkyViewTest.status(c).startsWith("经度-3.70 纬度40.40 太阳高度17°"));
     }
 
     @Test
