@@ -46,7 +46,7 @@ public class BatchTest {
         assertEquals(4, a.djzsbcgcount);
         assertTrue(a.tishitext, a.tishitext.startsWith(a.getString(R.string.mainactivity_djzkdw) + a.getString(R.string.mainactivity_sbzs) + "4"));
         assertTrue(a.tishitext, a.tishitext.contains("识别照片 4 张，成功 4\n角距离："));
-        assertTrue(a.tishitext, a.tishitext.matches("(?s).* 偏差：(\\d+°|\\d+')( 偏差过大)? 耗时\\d+s"));
+        assertTrue(a.tishitext, a.tishitext.matches("(?s).* 偏差：(\\d+\\.\\d{1,2}°|\\d+')( 偏差过大)? 耗时\\d+s"));   // degrees to two decimals
         assertEquals(2, a.selmode);
     }
 
@@ -59,7 +59,14 @@ public class BatchTest {
         byte[] fifty = Jobs.asset(a, "2.jpg");
         for (int i = 0; i + 9 < fifty.length; i++)
             if (fifty[i] == (byte) 0xA4 && fifty[i + 1] == 0x05 && fifty[i + 3] == 3) { fifty[i + 9] = 50; break; }
-        pick(photo("c.jpg", "1.jpg"), photo("d.jpg", "2.jpg"), Jobs.addPhoto(a, "e.jpg", fifty));
+        // the third comes from Downloads, whose document id names the file's path
+        Jobs.addPhoto(a, "e.jpg", fifty);
+        android.content.pm.ResolveInfo downloads = new android.content.pm.ResolveInfo();
+        downloads.providerInfo = new android.content.pm.ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), downloads);
+        pick(photo("c.jpg", "1.jpg"), photo("d.jpg", "2.jpg"), android.provider.DocumentsContract.buildDocumentUri(
+                downloads.providerInfo.authority, "raw:" + new java.io.File(a.getCacheDir(), "e.jpg").getPath()));
         assertEquals(a.getString(R.string.mainactivity_djzjjbt), Jobs.message());
         assertFalse(a.isdjz);
     }

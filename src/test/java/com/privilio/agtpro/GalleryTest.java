@@ -70,8 +70,14 @@ public class GalleryTest {
         sky.eraseColor(Color.rgb(90, 120, 160));
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         sky.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
-        Jobs.openPhoto(a, Jobs.addPhoto(a, "day.jpg", jpg.toByteArray()));
+        Uri day = Jobs.addPhoto(a, "day.jpg", jpg.toByteArray());
+        android.media.ExifInterface exif = new android.media.ExifInterface(new java.io.File(a.getCacheDir(), "day.jpg").getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL, "2024:04:10 22:45:10");
+        exif.setAttribute(android.media.ExifInterface.TAG_DATETIME, "2024:04:11 09:30:00");   // edited the next morning
+        exif.saveAttributes();
+        Jobs.openPhoto(a, day);
         assertEquals(0f, a.mm35focallength, 0f);
+        assertEquals("2024:04:10 22:45:10", a.DateTimeOriginalstring);
         a.mm35focallength = 28;
         a.ishavesetjiaoju = true;
         Jobs.recognize(a);
