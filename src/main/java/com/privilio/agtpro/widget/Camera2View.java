@@ -75,7 +75,7 @@ public class Camera2View extends TextureView {
     public float mm35focuslength_xz=0;   //默认小于等于0，如果大于0，则使用此设置。
     public float aperture_completed=0;//当前镜头光圈大小
 
-    public boolean isopened=false;             //open成功了或者open成功 reopen失败
+    public volatile boolean isopened=false;             //open成功了或者open成功 reopen失败
 
     public boolean iscanreopen=true; //开启失败，或者open成功下的close后会置为true;
 
@@ -113,6 +113,14 @@ public class Camera2View extends TextureView {
         mThreadHandler = new HandlerThread("camera2");
         mThreadHandler.start();
         mHandler = new Handler(mThreadHandler.getLooper());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The camera thread ends with the view: it finishes what is due, and closeCamera, which
+        // runs when the texture goes, waits on nothing posted to it.
+        super.onDetachedFromWindow();
+        mThreadHandler.quitSafely();
     }
 
     /**
@@ -170,13 +178,12 @@ public class Camera2View extends TextureView {
         Log.d(TAG, "正在拍照");
         mTakeType = 0;
         try {
-            // The repeating request targets only the ImageReader, so the preview texture gets no
-            // frames from it.
+            // One capture to the ImageReader; the preview's repeating request goes on.
             CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             builder.addTarget(mImageReader.getSurface());
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
             builder.set(CaptureRequest.JPEG_ORIENTATION, mCameraType == 0 ? 90 : 270);
-            mCameraSession.setRepeatingRequest(builder.build(), null, mHandler);
+            mCameraSession.capture(builder.build(), null, mHandler);
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
@@ -362,7 +369,9 @@ public class Camera2View extends TextureView {
         public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
             super.onCaptureCompleted(session, request, result);
 
-            aperture_completed=result.get(CaptureResult.LENS_APERTURE);
+            // A device that leaves the aperture out of its results keeps the last value (0 at first).
+            Float aperture=result.get(CaptureResult.LENS_APERTURE);
+            if(aperture!=null) aperture_completed=aperture;
             //按光圈大小决定对焦距离
             int setdis_mm=1;
             // The aperture maps to a focus distance written as 1/setdis_mm; e.g. aperture 1.5
@@ -568,8 +577,9 @@ public class Camera2View extends TextureView {
         Log.d(TAG,"setsungaodu e");
     }
 
-    boolean calandsetisorun_quit = false;
-    boolean calandsetiso_isinrun=false;
+    // Set on the UI thread and the camera thread, so each sees the other's change at once.
+    volatile boolean calandsetisorun_quit = false;
+    volatile boolean calandsetiso_isinrun=false;
     private int calandsetisoruncount=0;
     private Runnable calandsetisorun = new Runnable() {
         @Override
@@ -582,7 +592,9 @@ public class Camera2View extends TextureView {
             if(calandsetisoruncount%50==0) {
                 Log.d(TAG,"calandsetiso "+String.valueOf(isuseaeoff));
                 calandsetiso_isinrun=true;
-                calandsetiso();
+                // Checked again once marked as running: a closeCamera that came in between waits
+                // for this pass or finds the quit flag set.
+                if(!calandsetisorun_quit) calandsetiso();
                 calandsetiso_isinrun=false;
             }
             new Handler().postDelayed(this, 20);
@@ -610,7 +622,7 @@ public class Camera2View extends TextureView {
             if (disratio >= 5) { //参数还没改变
                 return;
             }
-            disratio=(iso_completed - iso) * 100 / iso;
+            disratio=Math.abs(iso_completed - iso) * 100 / iso;
             if (disratio >= 5) //参数还没改变
                 return;
         }
@@ -828,6 +840,11 @@ public class Camera2View extends TextureView {
     private CameraDevice.StateCallback mDeviceStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
+            // closeCamera came before the device opened, so the device is closed here.
+            if(!isopened){
+                camera.close();
+                return;
+            }
             mCameraDevice = camera;
             createCameraPreviewSession();
 
