@@ -2,6 +2,7 @@ package com.privilio.agtpro;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webview.removeView(webview);
+        ((ViewGroup) webview.getParent()).removeView(webview);
         webview.destroy();
     }
 }

@@ -33,8 +33,10 @@ class CSet2Adapter extends ArrayAdapter<String> {
         saveresourceid = resourceId;
         chs = arr;
         // One slot per flag; row positions must stay below chs.length, because each row indexes
-        // both arrays.
+        // both arrays. A row that is not laid out yet, or not in the list, holds a spare box, so the
+        // rules below can set it; getView puts the row's own box in its place, set from chs.
         checkBoxs = new CheckBox[chs.length];
+        for (int i = 0; i < chs.length; i++) checkBoxs[i] = new CheckBox(context);
     }
     // 每次加载该Adapter对应的ListView都回走到getView方法，该方法将最终的View返回给Android系统
     @Override
@@ -118,8 +120,10 @@ class CSet2Adapter extends ArrayAdapter<String> {
                             //勾上第1项时，取消第3项，后面的项不可用
                             if (ischecked) {
                                 // setChecked fires that box's own listener, which clears chs[3]
-                                // and disables items 4-7; the lines below do the same.
+                                // and disables items 4-7; the lines below do the same, also for a
+                                // spare box, which has no listener.
                                 checkBoxs[3].setChecked(false);
+                                chs[3] = false;
                                 checkBoxs[4].setEnabled(false);
                                 checkBoxs[5].setEnabled(false);
                                 checkBoxs[6].setEnabled(false);
@@ -130,8 +134,9 @@ class CSet2Adapter extends ArrayAdapter<String> {
                             //勾上第3项时，取消第1项，后面的项可用
                             if (ischecked) {
                                 // Through its own listener, unchecking item 1 here only clears
-                                // chs[1].
+                                // chs[1], which is cleared here too for a spare box.
                                 checkBoxs[1].setChecked(false);
+                                chs[1] = false;
                                 checkBoxs[4].setEnabled(true);
                                 checkBoxs[5].setEnabled(true);
                                 checkBoxs[6].setEnabled(true);

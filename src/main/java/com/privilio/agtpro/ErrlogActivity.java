@@ -71,8 +71,7 @@ public class ErrlogActivity extends BaseActivity implements View.OnClickListener
         }catch(FileNotFoundException e){
             return "Error";
         }
-        try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fp));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(fp))) {
             StringBuilder buffer = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

@@ -22,6 +22,8 @@ public class InputFilterMinMax implements InputFilter {
 
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
+            // The text as it would read after the edit: source replaces dest's dstart..dend.
+            String result = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
 
             // A lone leading "-" cannot be parsed, so it is let through only into an empty field
             // and only when min is negative.
@@ -34,18 +36,18 @@ public class InputFilterMinMax implements InputFilter {
                 return "0.";
 
                 //已经有两位小数后再输入任何字符都不算
-            }else if (dest.toString().contains(".")) {
-                int index = dest.toString().indexOf(".");
+            }else if (result.contains(".")) {
+                int index = result.indexOf(".");
                 //判断是否已经有小数点
-                int mlen = dest.toString().substring(index).length();//获取小数点后面的数
-                // mlen counts the dot as well, so 3 means two decimals are already present, e.g.
-                // ".25".
-                if (mlen == 3) {
+                int mlen = result.substring(index).length();//获取小数点后面的数
+                // mlen counts the dot as well, so more than 3 means more than two decimals, e.g.
+                // ".253".
+                if (mlen > 3) {
                     return "";
                 }
             }
 
-            float input = Float.valueOf(dest.toString() + source.toString());
+            float input = Float.valueOf(result);
 
             if (isInRange(min, max, input)) {
                 return null;

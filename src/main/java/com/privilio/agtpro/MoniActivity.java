@@ -1230,6 +1230,8 @@ public class MoniActivity extends BaseActivity implements View.OnClickListener{
                 this.nameeditText.requestFocus();
                 return;
             }
+            // As for OK: the YEARMAX check reads pickyear and bci from the year and B.C. boxes.
+            this.rebuildstartdate();
             if(!this.getallvalue()){
                 return;
             }

@@ -71,19 +71,25 @@ public class VipSetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		if(view.getId()==R.id.setactivity_button1){
-			boolean[] chs;
-			chs = adapter.chs;
-			setoptionsbJNI(chs);
-			// Must run before setoptionsvJNI. It turns colors equal to the default back into 0,
-			// the value the adapter treats as unset.
-			adapter.chulibackcolors();
-			setoptionsvJNI(adapter.backcolors);
+			// With no options there is no adapter and nothing to save.
+			if(adapter!=null){
+				boolean[] chs;
+				chs = adapter.chs;
+				setoptionsbJNI(chs);
+				// Must run before setoptionsvJNI. It turns colors equal to the default back into 0,
+				// the value the adapter treats as unset.
+				adapter.chulibackcolors();
+				setoptionsvJNI(adapter.backcolors);
+			}
 			setResult(RESULT_OK, getIntent()); 
 			finish();
 		}
 		else if(view.getId()==R.id.setactivity_button2){
 			setResult(RESULT_CANCELED, getIntent()); 
 			finish();
+		}
+		else if(adapter==null){
+			// The default and clear-all buttons have no options to change.
 		}
 		else if(view.getId()==R.id.setactivity_qxbutton){
 			boolean[] defchs;

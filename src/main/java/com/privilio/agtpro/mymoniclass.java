@@ -242,7 +242,7 @@ public class mymoniclass {
 				Calendar calendar=Calendar.getInstance();
 				calendar.set(year, month-1, day, hour, minute, second);  //Calendar类的月份是从0-11
 				
-				long isize=xunhuanhourlength*buchange*10L;  //总秒数*10
+				long isize=(long)xunhuanhourlength*buchange*10L;  //总秒数*10
 				int adds=(int)(framenumber*isize/frameadd); //长整型帧
 				
 				if(!isbuchangecanfengei()) //步长不可分隔, 只取10的整数倍

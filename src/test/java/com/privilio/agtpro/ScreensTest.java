@@ -155,7 +155,9 @@ public class ScreensTest {
         scale.setText("");
         scale.append("5");
         assertEquals("", scale.getText().toString());
-        scale.append("2");
+        scale.append("3");
+        scale.getText().replace(0, 1, "2");     // typed over the selected 3
+        assertEquals("2", scale.getText().toString());
         ((SeekBar) s.findViewById(R.id.seekBar_xztxld)).setProgress(30);
         s.findViewById(R.id.setactivity_button1).performClick();
         assertEquals(numbers, s.getdrawsetbianhaoJNI());
@@ -176,9 +178,15 @@ public class ScreensTest {
         MainActivity a = Jobs.start();
         Jobs.recognize(a);
         Jobs.menu(a, R.id.menu_chinesexz);
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp");    // a phone on its side shows the first rows only
         CSet2Activity c = Jobs.open(a, CSet2Activity.class);
         ListView list = (ListView) c.findViewById(R.id.setactivity_listview);
         assertEquals(8, list.getAdapter().getCount());
+        Jobs.idle(10);
+        assertTrue(list.getChildCount() < 8);
+        CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.mysetlist_checkbox1);
+        first.performClick();
+        assertTrue(first.isChecked());
         row(list, 0).setChecked(true);
         row(list, 3).setChecked(true);
         assertTrue(row(list, 4).isEnabled());

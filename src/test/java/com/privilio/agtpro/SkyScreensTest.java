@@ -114,6 +114,15 @@ public class SkyScreensTest {
         c.findViewById(R.id.cameraactivity_button_pause).performClick();
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 0, true);
         assertTrue(SkyViewTest.status(c), SkyViewTest.status(c).startsWith("经度-3.70 纬度40.40 太阳高度17°"));
+
+        m = moni();     // 144 tropical years: the middle of the seek bar is 72 of them on
+        select((Spinner) m.findViewById(R.id.moniactivity_spinner1), 15);
+        ((EditText) m.findViewById(R.id.moniactivity_editText1)).setText("144");
+        m.findViewById(R.id.moniactivity_button1).performClick();
+        Jobs.result(c, m);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 50, true);
+        assertTrue(c.moniframe, c.moniframe.startsWith("2096-06-2"));
+        assertEquals(c.moniframe, c.moni.getseekdatetime(50));
     }
 
     @Test
