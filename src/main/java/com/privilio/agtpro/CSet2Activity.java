@@ -136,11 +136,11 @@ public class CSet2Activity extends BaseActivity implements View.OnClickListener 
             if (adapter.chs[7]) {aa|=0x80;}
             setdrawsetchinesexzJNI(aa);
 
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED; only the OK path stores the new value.
-            setResult(-1, getIntent());
+            // Only the OK path stores the new value.
+            setResult(RESULT_OK, getIntent());
             finish();
         } else if (view.getId() == R.id.setactivity_button2) {
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             finish();
         }
     }

@@ -189,12 +189,12 @@ public class CSetActivity extends BaseActivity implements View.OnClickListener {
             if (adapter.chs[3]) {aa|=0x08;}
 
             setSPfint("xianshichinesexz", aa);
-            // RESULT_OK (-1) is sent only after saving; cancel (0) leaves the stored value
+            // RESULT_OK is sent only after saving; cancel leaves the stored value
             // unchanged.
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         } else if (view.getId() == R.id.setactivity_button2) {
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             finish();
         }
     }

@@ -73,8 +73,7 @@ public class FileUtils {
         File oldFile = new File(context.getFilesDir(), oldPath);
         File newFile = new File(context.getFilesDir(), newPath);
         if(newFile.exists())return false;
-        boolean r=oldFile.renameTo(newFile);
-        return r;
+        return oldFile.renameTo(newFile);
     }
     /**
      * Does nothing when the file is absent.

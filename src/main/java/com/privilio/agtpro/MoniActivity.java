@@ -419,8 +419,7 @@ public class MoniActivity extends BaseActivity implements View.OnClickListener{
         }
 
         editText_nian  = (EditText) findViewById(R.id.moniactivity_editText_nian);
-        // This year limit matches YEARMAX.
-        editText_nian.setFilters(new InputFilter[]{new InputFilterMinMax(1.0F,15000.0F)});
+        editText_nian.setFilters(new InputFilter[]{new InputFilterMinMax(1.0F,YEARMAX)});
 
         editText_yue  = (EditText) findViewById(R.id.moniactivity_editText_yue);
         editText_yue.setFilters(new InputFilter[]{new InputFilterMinMax(1.0F,12.0F)});

@@ -105,8 +105,7 @@ public class gotoFragment10 extends Fragment {
     //取键值(int),使用SharedPreferences方法
     private int getSPfint(String lab,int init){
         SharedPreferences mySharedPreferences= PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int ret = mySharedPreferences.getInt(lab,init);
-        return ret;
+        return mySharedPreferences.getInt(lab,init);
     }
 
     private void setspinner3(){
@@ -133,7 +132,7 @@ public class gotoFragment10 extends Fragment {
         ArrayList<String> speinnerxs =new ArrayList<>();
         // Entries come in pairs, so six entries give three spinner items and item i shows
         // xbstrings[2*i]; an odd last entry is left out.
-        int intznum=(int)xbstrings.length/2;
+        int intznum=xbstrings.length/2;
         String[] datsonames=new String[intznum];
         for(int i=0;i<intznum;i++){
             int iz=i*2;

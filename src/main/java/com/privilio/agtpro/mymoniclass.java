@@ -303,8 +303,7 @@ public class mymoniclass {
 	 */
 	public int getseeki() //当前帧位置的百分比
 	{
-		int ir=framei*100/count;
-		return ir;  //返回就百分比（0~100）
+		return framei*100/count;  //返回就百分比（0~100）
 	}
 	public void setseeki(int i)
 	{
