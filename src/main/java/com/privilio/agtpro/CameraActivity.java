@@ -159,7 +159,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             skybmp = new myandroidbitmap(w, h);
             overlay.setImageBitmap(skybmp.bmp);
         }
-        if (camera2View.getrgbpic == 2) camera2View.yuv2grb();
+        if (camera2View.getrgbpic == 2) camera2View.yuv2rgb();
         camera2View.getrgbpic = 1;
         myandroidbitmap frame = camera2View.nowmabitmap;
         float focal = ismoni && moni.jiaoju > 0 ? moni.jiaoju

@@ -745,7 +745,7 @@ public class Camera2View extends TextureView {
     public Object getbmpfrommabitmap(Object o){
         return ((myandroidbitmap)o).bmp;
     }
-    public boolean yuv2grb(){
+    public boolean yuv2rgb(){
         if(yuvbytebuffer==null)
             return false;
         if(nowmabitmap==null)
